@@ -1,0 +1,485 @@
+package com.zalvafen.agent.agent;
+
+import com.galtaria.seccore.request.dto.AgentRequest;
+import com.galtaria.seccore.request.dto.IAgentConfig;
+import com.galtaria.seccore.service.AgentConfigService;
+import com.google.inject.Inject;
+import com.zalvafen.agent.config.Config;
+import com.zalvafen.agent.config.IConfigService;
+import com.zalvafen.agent.threadpool.IThreadPoolService;
+import com.zalvafen.agent.util.Utils;
+
+import io.netty.util.internal.ThrowableUtil;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import org.dom4j.Document;
+import org.dom4j.Element;
+import org.dom4j.io.OutputFormat;
+import org.dom4j.io.SAXReader;
+import org.dom4j.io.XMLWriter;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.context.ApplicationContext;
+
+public class AgentConfigServiceImpl implements IAgentConfigService {
+
+    private static final Logger log = LoggerFactory.getLogger(AgentConfigServiceImpl.class);
+
+    @Inject
+    private IThreadPoolService threadPoolService;
+
+    @Inject
+    private IConfigService configService;
+
+    private String ossec = "ossec";
+
+    private String ossecConf = "ossec.conf";
+
+    private String checkAll = "check_all";
+
+    private String windowsRegistry = "windows_registry";
+
+    private String syscheckString = "syscheck";
+
+    private String frequencyString = "frequency";
+
+    private String directoriesS = "directories";
+
+    private String ignoreS = "ignore";
+
+    private Config config;
+
+    private ApplicationContext context;
+
+    @Override
+    public void init(String baseDir) throws Exception {
+        config = configService.getConfig();
+        context =config.getApplicationContext();
+        config.setBaseDir(baseDir);
+        long delay;
+        //等待网络连接
+        while(true){
+            delay= 5L;
+            if(config.isConnect()){
+                break;
+            }
+        }
+        threadPoolService.getScheduledService().scheduleWithFixedDelay(new GetAgentConfig(), 5, delay, TimeUnit.SECONDS);
+    }
+
+    /**
+     * Polls the server for this agent's config. When the result differs from the stored snapshot,
+     * it rewrites the syscheck section of ossec.conf for the current OS and restarts the agent.
+     */
+    private class GetAgentConfig implements Runnable {
+        @Override
+        public void run() {
+            try{
+                IAgentConfig iAgentConfig = findSingleConfig();
+                if(iAgentConfig != null){
+                    boolean update = judgeUpdate(iAgentConfig);
+                    if(update){
+                        // The match is case-sensitive against the system name. Every other OS
+                        // takes the Linux path under /var/ossec.
+                        if(Utils.getSystemName().indexOf("WINDOWS") != -1){
+                            windowsOperateFile(iAgentConfig);
+                        }else{
+                            linuxOperateFile(iAgentConfig);
+                        }
+                    }
+                }
+            }catch (Exception e){
+                log.error("collect baseline faild, error: {}", ThrowableUtil.stackTraceToString(e));
+            }
+        }
+
+        //获取agent配置信息
+        private IAgentConfig findSingleConfig(){
+            IAgentConfig iAgentConfig = new IAgentConfig();
+            String agentName = null;
+            String localIp = config.getLocalIp();
+            String[] localIpSplitArr = localIp != null ? localIp.split("\\.") : null;
+            if(config.getLocalIp() !=null){
+                agentName = "agent"+ localIpSplitArr[2] + localIpSplitArr[3];
+            }
+            try{
+                AgentConfigService service = (AgentConfigService) context.getBean("agentConfigService");
+                // The config is re-read on every poll so that changes to the local IP or app ID
+                // reach the request.
+                config = configService.getConfig();
+                AgentRequest request = new AgentRequest();
+                request.setAgentIp(config.getLocalIp());
+                request.setAgentName(agentName);
+                request.setAppID(config.getSaid());
+                request.setTraceLogID(UUID.randomUUID().toString());
+                // If this call throws, the empty IAgentConfig created above is returned and then
+                // compared as a change. Only a null result from the service skips the update.
+                iAgentConfig = service.findSingleConfig(request);
+            }catch (Exception e){
+                log.error("findSingleConfig error: {}", ThrowableUtil.stackTraceToString(e));
+            }
+            return iAgentConfig;
+        }
+
+        /**
+         * 判断配置管理返回config是否改变
+         * @param iAgentConfig
+         */
+        private boolean judgeUpdate(IAgentConfig iAgentConfig) {
+            boolean result = false;
+            String temp = "";
+            File file = new File(config.getBaseDir() + "conf" + File.separator + "agentConfig.conf");
+            try(FileInputStream fileInputStream = new FileInputStream(file);){
+                InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream);
+                BufferedReader br = new BufferedReader(inputStreamReader);
+
+                StringBuilder buf = new StringBuilder();
+                /* 逐行处理业务 */
+                while ((temp = br.readLine()) != null) {
+                    // Lines are joined without their line breaks, so the stored snapshot must stay
+                    // a single line to compare equal with toString().
+                    buf = buf.append(temp);
+                }
+                String data = null;
+                String data2 = iAgentConfig.toString();
+                if(buf != null){
+                    data = buf.toString()  ;
+                }
+                if(data2.equals(data)){
+                    result = false;
+                }else{
+                    result = true;
+                    // The new snapshot is stored before ossec.conf is touched. Later polls that
+                    // return the same config then report no change, so ossec.conf is only
+                    // rewritten when the server's answer changes.
+                    try (BufferedWriter bw = new BufferedWriter(new FileWriter(config.getBaseDir()
+                            + File.separator + "conf" + File.separator + "agentConfig.conf"))) {
+                        bw.write(data2);
+                    }
+                }
+            }catch (Exception e){
+                log.error("agent config update: {}",ThrowableUtil.stackTraceToString(e));
+            }
+            return result;
+        }
+
+        /**
+         * linux 下对ossec.conf文件进行操作
+         * @param iAgentConfig
+         */
+        private void linuxOperateFile(IAgentConfig iAgentConfig) {
+            // The default frequency of 86400 seconds is one day. It is used when the server sends
+            // no check cycle.
+            String cycelTime = "86400";
+            String disabledValue = "no";
+            if(iAgentConfig.getCheckEnable() != null){
+                // true maps to disabled "no", false to "yes", and null keeps the default "no".
+                disabledValue = iAgentConfig.getCheckEnable() == true? "no": "yes";
+            }
+            if(iAgentConfig.getCheckCycle() != null)
+                cycelTime = timeChange(iAgentConfig.getCheckCycle());
+            if(iAgentConfig.getCheckCycle() == null && iAgentConfig.getCheckEnable() == null && iAgentConfig.getFileFullCheckPath() == null)
+                disabledValue = "no";
+            OutputStream out = null;
+            XMLWriter xmlwriter = null;
+            Document doc = null;
+            try {
+                SAXReader sax = new SAXReader();// 创建一个SAXReader对象
+                // External entities and external DTD loading are turned off, so parsing ossec.conf
+                // does not pull in other files or URLs.
+                sax.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                sax.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                sax.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+                File xmlFile = new File(File.separator + "var" + File.separator + ossec + File.separator + "etc" + File.separator + ossecConf);// 获取文档
+                doc = sax.read(xmlFile);
+                Element root = doc.getRootElement();// 获取根节点
+                Element syscheck = root.element(syscheckString);// 获取根下的syscheck
+                // The syscheck block is rebuilt only if one already exists. Otherwise the document
+                // is written back unchanged and the agent is still restarted. The new block is
+                // appended at the end of the root, so its position in the file moves.
+                if (syscheck != null) {
+                    root.remove(syscheck);
+                    Element newSyscheck = root.addElement(syscheckString);
+                    Element disabled = newSyscheck.addElement("disabled");
+                    disabled.setText(disabledValue);
+                    Element frequency = newSyscheck.addElement(frequencyString);
+                    frequency.setText(cycelTime);
+                    Element scanOnStart = newSyscheck.addElement("scan_on_start");
+                    scanOnStart.setText("yes ");
+                    Element alertNewFiles = newSyscheck.addElement("alert_new_files");
+                    alertNewFiles.setText("yes");
+                    Element autoIgnore = newSyscheck.addElement("auto_ignore");
+                    // auto_ignore carries fixed attributes, frequency 10 and timeframe 3600, while
+                    // its text "no" turns the feature off.
+                    autoIgnore.addAttribute(frequencyString, "10");
+                    autoIgnore.addAttribute("timeframe", "3600");
+                    autoIgnore.setText("no");
+                    if(iAgentConfig.getFileFullCheckPath() != null){
+                        // Each ";"-separated path becomes its own directories element with
+                        // check_all="yes".
+                        String list[] = iAgentConfig.getFileFullCheckPath().split(";");
+                        for(int i = 0 ;i< list.length;i++){
+                            Element directories = newSyscheck.addElement(directoriesS);
+                            directories.addAttribute(checkAll, "yes");
+                            directories.setText(list[i]);
+                        }
+                    }
+                    // The agent's own directory and frequently changing system files are excluded
+                    // from integrity checks.
+                    Element ignore01 = newSyscheck.addElement(ignoreS);
+                    ignore01.setText("/root/agent");
+                    Element ignore02 = newSyscheck.addElement(ignoreS);
+                    ignore02.setText("/etc/mtab");
+                    Element ignore03 = newSyscheck.addElement(ignoreS);
+                    ignore03.setText("/etc/hosts.deny");
+                    Element ignore04 = newSyscheck.addElement(ignoreS);
+                    ignore04.setText("/etc/random-seed");
+                    Element ignore05 = newSyscheck.addElement(ignoreS);
+                    ignore05.setText("/etc/random.seed");
+                    Element ignore06 = newSyscheck.addElement(ignoreS);
+                    ignore06.setText("/etc/adjtime");
+                    Element ignore07 = newSyscheck.addElement(ignoreS);
+                    ignore07.setText("/etc/httpd/logs");
+                    Element ignore08 = newSyscheck.addElement(ignoreS);
+                    ignore08.setText("/etc/utmpx");
+                    Element ignore09 = newSyscheck.addElement(ignoreS);
+                    ignore09.setText("/etc/wtmpx");
+                    Element ignore10 = newSyscheck.addElement(ignoreS);
+                    ignore10.setText("/etc/cups/certs");
+                    Element ignore11 = newSyscheck.addElement(ignoreS);
+                    ignore11.setText("/etc/dumpdates");
+                    Element ignore12 = newSyscheck.addElement(ignoreS);
+                    ignore12.setText("/etc/svc/volatile");
+                    Element ignore13 = newSyscheck.addElement(ignoreS);
+                    ignore13.setText("/sys/kernel/security");
+                    Element ignore14 = newSyscheck.addElement(ignoreS);
+                    ignore14.setText("/sys/kernel/debug");
+                    Element nodiff = newSyscheck.addElement("nodiff");
+                    nodiff.setText("/etc/ssl/private.key");
+                    Element skipNfs= newSyscheck.addElement("skip_nfs");
+                    skipNfs.setText("yes");
+                    Element removeOldDiff= newSyscheck.addElement("remove_old_diff");
+                    removeOldDiff.setText("yes");
+                    Element restartAudit= newSyscheck.addElement("restart_audit");
+                    restartAudit.setText("yes");
+                }
+                OutputFormat outformat = new OutputFormat();// 用于美化格式,如果没有这个,将输出紧凑的格式(无空行)
+                outformat.setEncoding("UTF-8");// 设置编码格式
+                outformat.setNewlines(true);// 设置是否换行
+                outformat.setIndent(true); // 设置是否缩进
+                outformat.setTrimText(true); // 设置是否删除原来的空格与换行
+                outformat.setSuppressDeclaration(true);// 此处的作用是true为不显示xml文件首行的声明，false显示
+
+                // The file is overwritten in place, and the agent is restarted only after the new
+                // content has been written.
+                out = new FileOutputStream(File.separator + "var" + File.separator + ossec + File.separator + "etc" + File.separator + ossecConf);// 输出的目标文件
+                xmlwriter = new XMLWriter(out, outformat);// 创建XMLWriter对象
+                xmlwriter.write(doc);// 按照美化格式写入文件
+
+                Utils.ExecReturn ret = null;
+                String agentRestart = "/var/ossec/bin/ossec-control restart";
+                String cmd = String.format("%s", agentRestart);
+                // The restart runs through /bin/sh -c. Only a zero exit code counts as success.
+                ret = Utils.exec(new String[]{"/bin/sh",  "-c",  cmd });
+                if(ret.exitCode != 0){
+                    log.error("restart agent service error:{}");
+                }else{
+                    log.error("import config and restart agent service success!");
+                }
+            } catch (Exception e) {
+                log.error("ossec.conf-address update error: {}",ThrowableUtil.stackTraceToString(e));
+            }
+        }
+
+        /**
+         * windows 下对ossec.conf文件进行操作
+         * @param iAgentConfig
+         */
+        private void windowsOperateFile(IAgentConfig iAgentConfig) {
+            String cycelTime = "86400";
+            OutputStream out = null;
+            XMLWriter xmlwriter = null;
+            Document doc = null;
+            try {
+                SAXReader sax = new SAXReader();// 创建一个SAXReader对象
+                sax.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                sax.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                sax.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+                // baseDir must end with a separator, because "ossec" is appended to it directly.
+                File xmlFile = new File(config.getBaseDir() + ossec + File.separator + ossecConf);// 获取文档
+                doc = sax.read(xmlFile);
+                Element root = doc.getRootElement();// 获取根节点
+                Element syscheck = root.element(syscheckString);// 获取根下的syscheck
+                if (syscheck != null) {
+                    root.remove(syscheck);///ossec/syscheck
+                    Element newSyscheck = root.addElement(syscheckString);
+                    Element disabled = newSyscheck.addElement("disabled");
+                    // On Windows the check is always enabled, and only the frequency and the extra
+                    // paths depend on the server config.
+                    disabled.setText("no");
+                    Element frequency = newSyscheck.addElement(frequencyString);
+                    // getCheckEnable() is unboxed here. A null value throws, ending in the catch
+                    // before ossec.conf is written or the service restarted.
+                    if(iAgentConfig.getCheckEnable() && iAgentConfig.getCheckCycle() != null)
+                        cycelTime = timeChange(iAgentConfig.getCheckCycle());
+                    frequency.setText(cycelTime);
+                    Element scanOnStart = newSyscheck.addElement("scan_on_start");
+                    scanOnStart.setText("yes");
+                    Element alertNewFiles = newSyscheck.addElement("alert_new_files");
+                    alertNewFiles.setText("yes");
+
+                    // Extra directories are added only when the check is enabled and paths are
+                    // given.
+                    if(iAgentConfig.getFileFullCheckPath()!=null &&iAgentConfig.getCheckEnable()){
+                        newSyscheck = checkPath(newSyscheck,iAgentConfig.getFileFullCheckPath());
+                    }
+                    // A fixed set of registry keys is always monitored, and server-supplied keys
+                    // are appended after them.
+                    Element windowsRegistry01 = newSyscheck.addElement(windowsRegistry);
+                    windowsRegistry01.setText("HKEY_LOCAL_MACHINE\\Software\\Classes\\batfile");
+                    Element windowsRegistry02 =  newSyscheck.addElement(windowsRegistry);
+                    windowsRegistry02.setText("HKEY_LOCAL_MACHINE\\Software\\Classes\\cmdfile");
+                    Element windowsRegistry03 = newSyscheck.addElement(windowsRegistry);
+                    windowsRegistry03.setText("HKEY_LOCAL_MACHINE\\Software\\Classes\\comfile");
+                    Element windowsRegistry04 = newSyscheck.addElement(windowsRegistry);
+                    windowsRegistry04.setText("HKEY_LOCAL_MACHINE\\Software\\Classes\\exefile");
+                    Element windowsRegistry05 = newSyscheck.addElement(windowsRegistry);
+                    windowsRegistry05.setText("HKEY_LOCAL_MACHINE\\Software\\Classes\\piffile");
+                    Element windowsRegistry06 = newSyscheck.addElement(windowsRegistry);
+                    windowsRegistry06.setText("HKEY_LOCAL_MACHINE\\Software\\Classes\\AllFilesystemObjects");
+                    Element windowsRegistry07 = newSyscheck.addElement(windowsRegistry);
+                    windowsRegistry07.setText("HKEY_LOCAL_MACHINE\\Software\\Classes\\Directory");
+                    Element windowsRegistry08 = newSyscheck.addElement(windowsRegistry);
+                    windowsRegistry08.setText("HKEY_LOCAL_MACHINE\\Software\\Classes\\Folder");
+                    Element windowsRegistry09 = newSyscheck.addElement(windowsRegistry);
+                    windowsRegistry09.setText("HKEY_LOCAL_MACHINE\\Software\\Classes\\Protocols");
+                    Element windowsRegistry10 = newSyscheck.addElement(windowsRegistry);
+                    windowsRegistry10.setText("HKEY_LOCAL_MACHINE\\Software\\Policies");
+                    Element windowsRegistry11 = newSyscheck.addElement(windowsRegistry);
+                    windowsRegistry11.setText("HKEY_LOCAL_MACHINE\\Security");
+                    Element windowsRegistry12 = newSyscheck.addElement(windowsRegistry);
+                    windowsRegistry12.setText("HKEY_LOCAL_MACHINE\\Software\\Microsoft\\Internet Explorer");
+                    Element windowsRegistry13 = newSyscheck.addElement(windowsRegistry);
+                    windowsRegistry13.setText("HKEY_LOCAL_MACHINE\\System\\CurrentControlSet\\Services");
+                    Element windowsRegistry14 = newSyscheck.addElement(windowsRegistry);
+                    windowsRegistry14.setText("HKEY_LOCAL_MACHINE\\System\\CurrentControlSet\\Control\\Session Manager\\KnownDLLs");
+                    Element windowsRegistry15 = newSyscheck.addElement(windowsRegistry);
+                    windowsRegistry15.setText("HKEY_LOCAL_MACHINE\\System\\CurrentControlSet\\Control\\SecurePipeServers\\winreg");
+                    Element windowsRegistry16 =newSyscheck.addElement(windowsRegistry);
+                    windowsRegistry16.setText("HKEY_LOCAL_MACHINE\\Software\\Microsoft\\Windows\\CurrentVersion\\Run");
+                    Element windowsRegistry17 = newSyscheck.addElement(windowsRegistry);
+                    windowsRegistry17.setText("HKEY_LOCAL_MACHINE\\Software\\Microsoft\\Windows\\CurrentVersion\\RunOnce");
+                    Element windowsRegistry18 = newSyscheck.addElement(windowsRegistry);
+                    windowsRegistry18.setText("HKEY_LOCAL_MACHINE\\Software\\Microsoft\\Windows\\CurrentVersion\\RunOnceEx");
+                    Element windowsRegistry19 = newSyscheck.addElement(windowsRegistry);
+                    windowsRegistry19.setText("HKEY_LOCAL_MACHINE\\Software\\Microsoft\\Windows\\CurrentVersion\\URL");
+                    Element windowsRegistry20 = newSyscheck.addElement(windowsRegistry);
+                    windowsRegistry20.setText("HKEY_LOCAL_MACHINE\\Software\\Microsoft\\Windows\\CurrentVersion\\Policies");
+                    Element windowsRegistry21 = newSyscheck.addElement(windowsRegistry);
+                    windowsRegistry21.setText("HKEY_LOCAL_MACHINE\\Software\\Microsoft\\Windows NT\\CurrentVersion\\Windows");
+                    Element windowsRegistry22 = newSyscheck.addElement(windowsRegistry);
+                    windowsRegistry22.setText("HKEY_LOCAL_MACHINE\\Software\\Microsoft\\Windows NT\\CurrentVersion\\Winlogon");
+                    Element windowsRegistry23 = newSyscheck.addElement(windowsRegistry);
+                    windowsRegistry23.setText("HKEY_LOCAL_MACHINE\\Software\\Microsoft\\Active Setup\\Installed Components");
+
+                    if(iAgentConfig.getWindowsRegistryPath() !=null && iAgentConfig.getCheckEnable()){
+                        String windowsRegistryList[] = iAgentConfig.getWindowsRegistryPath().split(";");
+                        for(int i = 0 ;i< windowsRegistryList.length;i++){
+                            String path = windowsRegistryList[i];
+                            // A trailing backslash is removed from each registry key. An empty
+                            // entry from ";;" makes substring throw.
+                            if(path.substring(path.length()-1,path.length()).equals("\\")){
+                                path =  path.substring(0,path.length()-1);
+                            }
+                            Element directories = newSyscheck.addElement(windowsRegistry);
+                            directories.setText(path);
+                        }
+                    }
+                }
+                OutputFormat outformat = new OutputFormat();// 用于美化格式,如果没有这个,将输出紧凑的格式(无空行)
+                outformat.setEncoding("UTF-8");// 设置编码格式
+                outformat.setNewlines(true);// 设置是否换行
+                outformat.setIndent(true); // 设置是否缩进
+                outformat.setTrimText(true); // 设置是否删除原来的空格与换行
+                outformat.setSuppressDeclaration(true);// 此处的作用是true为不显示xml文件首行的声明，false显示
+
+                out = new FileOutputStream(config.getBaseDir() + ossec + File.separator+ossecConf);// 输出的目标文件
+                xmlwriter = new XMLWriter(out, outformat);// 创建XMLWriter对象
+                xmlwriter.write(doc);// 按照美化格式写入文件
+
+                // The service is restarted with sc stop followed by sc start, and the exit codes
+                // of both are not checked.
+                Utils.exec(new String[]{"cmd",  "/c", "sc", "stop", "OssecSvc" });
+                Utils.exec(new String[]{"cmd",  "/c", "sc", "start", "OssecSvc" });
+            } catch (Exception e) {
+                log.error("ossec.conf-address update error: {}",ThrowableUtil.stackTraceToString(e));
+            }
+        }
+
+        /**
+         * 把checkcycle 转成秒
+         * @param checkCycle
+         * @return
+         */
+        private String timeChange(String checkCycle) {
+            // Any unit other than "mins" or "hours" is taken as days, and a value with no dash is
+            // taken as hours. For example, "30-mins" gives 1800, "2-hours" gives 7200, "1-days"
+            // gives 86400 and "3" gives 10800. The product is an int, so 24856 days or more
+            // overflows, and a non-numeric count throws NumberFormatException.
+            String [] arrs= checkCycle.split("-");
+            String time;
+            if(arrs.length >1){
+                if(arrs[1].equals("mins")){
+                    time = String.valueOf(Integer.parseInt(arrs[0])*60);
+                }else if(arrs[1].equals("hours")){
+                    time = String.valueOf(Integer.parseInt(arrs[0])*60*60);
+                }else{
+                    time = String.valueOf(Integer.parseInt(arrs[0])*60*60*24);
+                }
+            }else{
+                time = String.valueOf(Integer.parseInt(checkCycle)*60*60);
+            }
+
+            return time;
+        }
+
+        /**
+         * windows 获取目录
+         * @param newSyscheck
+         * @param fileFullCheckPath
+         * @return
+         */
+        private Element checkPath(Element newSyscheck, String fileFullCheckPath) {
+            Element path = newSyscheck;
+            String list[] = fileFullCheckPath.split(";");
+            for(int i = 0 ;i< list.length;i++){
+                String pathOne = list[i];
+                // 盘符根目录补 ".", 其它目录去掉末尾的 "\"
+                if(pathOne.substring(pathOne.length()-1,pathOne.length()).equals("\\")){
+                    if(pathOne.equals("c:\\") || pathOne.equals("C:\\") ||pathOne.equals("d:\\") ||pathOne.equals("D:\\") ||
+                            pathOne.equals("e:\\") ||pathOne.equals("E:\\") || pathOne.equals("f:\\") ||pathOne.equals("F:\\") ||
+                            pathOne.equals("g:\\") ||pathOne.equals("G:\\") ||pathOne.equals("h:\\") ||pathOne.equals("H:\\") ||
+                            pathOne.equals("i:\\")|| pathOne.equals("I:\\") || pathOne.equals("j:\\") ||pathOne.equals("J:\\")){
+                        pathOne = pathOne + ".";
+                    }else {
+                        pathOne =  pathOne.substring(0,pathOne.length()-1);
+                    }
+                }
+                Element directories = newSyscheck.addElement(directoriesS);
+                directories.addAttribute(checkAll,"yes");
+                directories.setText(pathOne);
+            }
+            return path;
+        }
+    }
+}

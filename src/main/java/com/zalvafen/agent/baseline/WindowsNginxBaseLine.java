@@ -1,0 +1,436 @@
+package com.zalvafen.agent.baseline;
+
+import com.galtaria.seccore.request.dto.BaseLineRequest;
+import com.galtaria.seccore.request.dto.CheckCategory;
+import com.galtaria.seccore.request.dto.CheckItem;
+import com.zalvafen.agent.util.Utils;
+
+import io.netty.util.internal.StringUtil;
+import io.netty.util.internal.ThrowableUtil;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class WindowsNginxBaseLine {
+	private static final Logger log = LoggerFactory
+			.getLogger(WindowsNginxBaseLine.class);
+	private String baseDir = "";
+	private String config = "";
+	private boolean install;
+	private static final String NGINX = "nginx.exe";
+	private static final char RBRACES = '}';
+	private static final char LBRACES = '{';
+
+	public WindowsNginxBaseLine() {
+		// nginx is looked for only when the system name contains "2008". Otherwise install stays
+		// false and config stays "".
+		if (Utils.getSystemName().indexOf("2008") != -1) {
+			Map<String, Object> map = getNginxVersionAndInstalled();
+			install = (boolean) map.get("nginxIsInstall");
+			if (install) {
+				baseDir = ((String) map.get("baseDir")).trim();
+				config = baseDir.trim() + File.separator + "conf"
+						+ File.separator + "nginx.conf";
+			}
+
+		} else {
+			install = false;
+		}
+	}
+
+	public boolean windowsNginxInstall() {
+		return install;
+	}
+
+	/**
+	 * Each collector opens config on its own. On failure, single-item checks add a blank
+	 * BaseLineRequest and list checks add nothing.
+	 */
+	public List<BaseLineRequest> getNginxBaseLineInfo() {
+		List<BaseLineRequest> NginxBaseLineList = new ArrayList<BaseLineRequest>();
+		NginxBaseLineList.add(collectLog());
+		NginxBaseLineList.addAll(collectLimitIP());
+		NginxBaseLineList.add(collectTimeout());
+		NginxBaseLineList.addAll(collectModule());
+		NginxBaseLineList.add(collectBurglarpRoof());
+		NginxBaseLineList.addAll(collectHideServerHeader());
+		return NginxBaseLineList;
+	}
+
+	private List<BaseLineRequest> collectHideServerHeader() {
+		List<BaseLineRequest> hideServerHeader = new ArrayList<BaseLineRequest>();
+		try (InputStreamReader reader = new InputStreamReader(
+				new FileInputStream(config.trim()));
+				BufferedReader br = new BufferedReader(reader)) {
+			String line = null;
+			// These start values equal the defaults passed below, so a directive that never
+			// appears reports the default.
+			String serverheader = "未设置";
+			String serverHeaderVersion = "未开启";
+			while ((line = br.readLine()) != null) {
+				if (line.indexOf("static char ngx_http_server_string[]") != -1
+						|| line
+								.indexOf("static char ngx_http_server_full_string[]") != -1) {
+					if (!line.trim().startsWith("#")) {
+						serverheader = handleString(serverheader,
+								getStr(line), "\n");
+					}
+				}
+				if (line.indexOf("server_tokens") != -1) {
+					if (!line.trim().startsWith("#")) {
+						// Assigned, not appended, so the last uncommented server_tokens line wins.
+						serverHeaderVersion = getStr(line);
+					}
+				}
+			}
+			hideServerHeader.add(setBaselineInfo(CheckCategory.HIDE_SERVER_HEADER,
+					CheckItem.CURRENT_HIDE_SERVER_HEADER,
+					serverheader, "未设置"));
+			hideServerHeader.add(setBaselineInfo(CheckCategory.HIDE_SERVER_HEADER,
+					CheckItem.HIDE_SENSITIVE_INFORMATION,
+					serverHeaderVersion, "未开启"));
+		} catch (Exception ex) {
+			log.error("get Nginx  for windows HideServerHeader error: {}",
+					ThrowableUtil.stackTraceToString(ex));
+		}
+		return hideServerHeader;
+	}
+
+	private BaseLineRequest collectBurglarpRoof() {
+		BaseLineRequest burglarProof = new BaseLineRequest();
+		try (InputStreamReader reader = new InputStreamReader(
+				new FileInputStream(config.trim()));
+				BufferedReader br = new BufferedReader(reader)) {
+			String line = null;
+			int openBraces = 0;
+			int closeBraces = 0;
+			int found = 0;
+			String burglaList = "";
+			while ((line = br.readLine()) != null) {
+				// Spaces are stripped first, so "location ~* ^.+\.(gif|...)$ {" matches. This is a
+				// plain substring search, not a regex.
+				if (line.replace(" ", "").indexOf(
+						"location~*^.+\\.(gif|jpg|png|swf|flv|rar|zip)${") != -1) {
+					if (!line.trim().startsWith("#")) {
+						found = 1;
+						openBraces += 1;
+					}
+				} else if (line.lastIndexOf(LBRACES) != -1) {
+					if (openBraces != 0 && !line.trim().startsWith("#")) {
+						openBraces += 1;
+					}
+				} else if (line.lastIndexOf(RBRACES) != -1) {
+					if (openBraces != 0 && !line.trim().startsWith("#")) {
+						closeBraces += 1;
+					}
+				}
+				// The line that brings the counts level is not collected. A literal "}" is
+				// appended in its place and the scan stops.
+				if (openBraces != closeBraces) {
+					burglaList = handleString(burglaList, getStr(line), ",");
+				}
+				if (closeBraces == openBraces && found == 1) {
+					burglaList = handleString(burglaList, "}", ",");
+					break;
+				}
+			}
+			// Results of three characters or fewer are dropped, so the default is reported.
+			if (burglaList.length() <= 3) {
+				burglaList = "";
+			}
+			burglarProof = setBaselineInfo(CheckCategory.BURGLAROOF,
+					CheckItem.CURRENT_BURGLAROOF,
+					burglaList, "未设置");
+		} catch (Exception ex) {
+			log.error("get Nginx  for windows BurglarpRoof error: {}",
+					ThrowableUtil.stackTraceToString(ex));
+		}
+		return burglarProof;
+	}
+
+	private List<BaseLineRequest> collectModule() {
+		List<BaseLineRequest> module = new ArrayList<BaseLineRequest>();
+		try {
+			// cmd runs in baseDir, so "nginx" resolves to the executable there.
+			String[] cmd = new String[] { "cmd", "/c", "nginx -V" };
+			Utils.ExecReturn ret = pathtoexec(cmd, baseDir);
+			// nginx -V prints its version and configure arguments to stderr, not stdout. Each line
+			// was prefixed with '\n', so the first element is empty.
+			String[] moduleLines = ret.stderr.split("\n");
+			String moduleSum = "";
+			String version = "";
+			int s = 0;
+			for (String line : moduleLines) {
+				if (line.indexOf("configure arguments") != -1) {
+					// s never resets, so every line after "configure arguments" is also split on
+					// ':'.
+					s = 1;
+				}
+				if (s == 1) {
+					// Example: ": --with-http_ssl_module --prefix=x" splits into "",
+					// "--with-http_ssl_module", "--prefix=x". handleString drops the empty piece,
+					// giving "--with-http_ssl_module,--prefix=x".
+					if (line.split(":")[1].length() > 1) {
+						for (String mo : line.split(":")[1].split(" ")) {
+							moduleSum = handleString(moduleSum, mo, ",");
+						}
+					}
+				}
+				if (line.indexOf("nginx version:") != -1) {
+					// The value keeps the space after the colon.
+					version = line.split(":")[1];
+				}
+			}
+			module.add(setBaselineInfo(CheckCategory.MODULE,
+					CheckItem.CURRENT_MODULE, moduleSum, "未设置"));
+			module.add(setBaselineInfo(CheckCategory.PATCH,
+					CheckItem.PATCH_VER, version, "未设置"));
+		} catch (Exception ex) {
+			log.error("get Nginx  for windows Module error: {}",
+					ThrowableUtil.stackTraceToString(ex));
+		}
+		return module;
+	}
+
+	private BaseLineRequest collectTimeout() {
+		BaseLineRequest timeOut = new BaseLineRequest();
+		try (InputStreamReader reader = new InputStreamReader(
+				new FileInputStream(config.trim()));
+				BufferedReader br = new BufferedReader(reader)) {
+			String line = null;
+			String timeouts = "";
+			while ((line = br.readLine()) != null) {
+				if (line.indexOf("client_body_timeout") != -1) {
+					if (!line.trim().startsWith("#")) {
+						timeouts = handleString(timeouts, getStr(line), ",");
+					}
+				} else if (line.indexOf("client_header_timeout") != -1) {
+					if (!line.trim().startsWith("#")) {
+						timeouts = handleString(timeouts, getStr(line), ",");
+					}
+				} else if (line.indexOf("keepalive_timeout") != -1) {
+					if (!line.trim().startsWith("#")) {
+						timeouts = handleString(timeouts, getStr(line), ",");
+					}
+				} else if (line.indexOf("send_timeout") != -1) {
+					if (!line.trim().startsWith("#")) {
+						timeouts = handleString(timeouts, getStr(line), ",");
+					}
+				}
+			}
+			timeOut = setBaselineInfo(CheckCategory.CONN_TIMEOUT,
+					CheckItem.CURRENT_CLIENT_TIME,
+					timeouts, "未设置");
+		} catch (Exception ex) {
+			log.error("get Nginx  for windows Timeout error: {}",
+					ThrowableUtil.stackTraceToString(ex));
+		}
+		return timeOut;
+	}
+
+	private List<BaseLineRequest> collectLimitIP() {
+		List<BaseLineRequest> limit = new ArrayList<BaseLineRequest>();
+		try (InputStreamReader reader = new InputStreamReader(
+				new FileInputStream(config.trim()));
+				BufferedReader br = new BufferedReader(reader)) {
+
+			String line = null;
+			String ip = "";
+			String lim = "";
+			boolean b = false;
+
+			while ((line = br.readLine()) != null) {
+				b = getRequirements(line, b);
+				// The closing line of the scope is skipped because b is already false for it.
+				if (b && line.indexOf(RBRACES) == -1) {
+
+					if (line.indexOf("deny") != -1
+							|| line.indexOf("allow") != -1) {
+						ip = handleString(ip, getStr(line), ",");
+					}
+				}
+				lim = getLimit(line, lim, b);
+			}
+			limit.add(setBaselineInfo(CheckCategory.IP_LIMIT,
+					CheckItem.CURRENT_IP_LIMIT, ip, "未设置"));
+			limit.add(setBaselineInfo(CheckCategory.DOWN_LIMIT,
+					CheckItem.CURRENT_DOWN_LIMIT, lim,
+					"未设置"));
+		} catch (Exception ex) {
+			log.error("get Nginx  for windows LimitIP error: {}",
+					ThrowableUtil.stackTraceToString(ex));
+		}
+		return limit;
+	}
+
+	private String getLimit(String line, String limit, boolean b) {
+		if (line.indexOf("limit_conn") != -1
+				|| line.indexOf("limit_rate") != -1) {
+			if (!line.trim().startsWith("#")) {
+				if (b) {
+					limit = handleString(limit, getStr(line), ",");
+				}
+			}
+		}
+		return limit;
+	}
+
+	private boolean getRequirements(String line, boolean b) {
+		// Only an uncommented "location / {" opens the scope. "location = / {" becomes
+		// "location=/{" and does not match.
+		if (line.replace(" ", "").indexOf("location/{") != -1) {
+			if (!line.trim().startsWith("#")) {
+				b = true;
+			}
+		}
+		// Any line containing '}' closes the scope, including the end of a nested block.
+		if (line.lastIndexOf(RBRACES) != -1) {
+			b = false;
+		}
+		return b;
+	}
+
+	private BaseLineRequest collectLog() {
+		BaseLineRequest logAudit = new BaseLineRequest();
+		try (InputStreamReader reader = new InputStreamReader(
+				new FileInputStream(config.trim()));
+				BufferedReader br = new BufferedReader(reader)) {
+			String line = null;
+			String logs = "";
+			while ((line = br.readLine()) != null) {
+				if (line.indexOf("error_log") != -1
+						|| line.indexOf("access_log") != -1) {
+					// Commented lines are not skipped here. A line that starts with '#' yields ""
+					// from getStr, which handleString drops.
+					logs = handleString(logs, getStr(line), ",");
+				}
+			}
+			logAudit = setBaselineInfo(CheckCategory.LOG,
+					CheckItem.CURRENT_CONFIGURATION_AUDITING,
+					logs, "未设置");
+		} catch (Exception ex) {
+			log.error("get Nginx  for windows Log error: {}",
+					ThrowableUtil.stackTraceToString(ex));
+		}
+		return logAudit;
+	}
+
+	public BaseLineRequest setBaselineInfo(CheckCategory category,
+			CheckItem item, String result, String defaultValue) {
+		BaseLineRequest baseLine = new BaseLineRequest();
+		baseLine.setType("mw");
+		baseLine.setUid("nginx");
+		baseLine.setCheckCategory(category);
+		baseLine.setCheckItem(item);
+		// null or "" becomes defaultValue.
+		if (stringIsNullOrEmpty(result)) {
+			result = defaultValue;
+		}
+		baseLine.setCheckResult(result);
+		return baseLine;
+
+	}
+
+	public Map<String, Object> getNginxVersionAndInstalled() {
+		Map<String, Object> map = new HashMap<String, Object>();
+		Utils.ExecReturn ret = null;
+		boolean installed = false;
+		try {
+			ret = Utils.exec(new String[] { "cmd", "/c",
+					"wmic process | findstr nginx.exe" });
+			if (ret.stdout.indexOf("nginx.exe") != -1
+					&& ret.stdout.trim().startsWith("nginx.exe")) {
+				installed = true;
+				String[] temp = ret.stdout.split("nginx.exe");
+				// temp[3] exists only when the output holds "nginx.exe" at least three times with
+				// text after the third; its last character is cut off before it is stored as the
+				// base directory.
+				map.put("baseDir", temp[3].substring(0, temp[3].length() - 1));
+			}
+		} catch (Exception ex) {
+			log.error("get Nginx  for windows error: {}",
+					ThrowableUtil.stackTraceToString(ex));
+		}
+		map.put("nginxIsInstall", installed);
+		return map;
+	}
+
+	/**
+	 * Example: ("a", "b", ",") gives "a,b". An empty handle takes currSql as is, and an empty
+	 * currSql is ignored.
+	 */
+	public static String handleString(String handle, String currSql,
+			String shard) {
+		if (!StringUtil.isNullOrEmpty(handle)) {
+			if (!StringUtil.isNullOrEmpty(currSql)) {
+				handle += shard + currSql;
+			}
+		} else {
+			handle = currSql;
+		}
+		return handle;
+	}
+
+	public Utils.ExecReturn pathtoexec(String[] cmd, String Path)
+			throws IOException, InterruptedException {
+		Runtime runtime = Runtime.getRuntime();
+		Process process = runtime.exec(cmd, null, new File(Path));
+		process.getErrorStream();
+		String line;
+		BufferedReader br = null;
+		// stdout is decoded as GBK only when the system name contains "WINDOWS". stderr always
+		// uses the platform default.
+		if (Utils.getSystemName().indexOf("WINDOWS") != -1)
+			br = new BufferedReader(new InputStreamReader(
+					process.getInputStream(), "gbk"));// windows console output is gbk
+		else
+			br = new BufferedReader(new InputStreamReader(
+					process.getInputStream()));
+		StringBuilder stdoutBuilder = new StringBuilder();
+		// stdout is read to the end before stderr is read. Each line is prefixed with '\n'.
+		while ((line = br.readLine()) != null) {
+			stdoutBuilder.append('\n');
+			stdoutBuilder.append(line);
+		}
+		br = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+		StringBuilder stderrBuilder = new StringBuilder();
+		while ((line = br.readLine()) != null) {
+			stderrBuilder.append('\n');
+			stderrBuilder.append(line);
+		}
+		process.waitFor();
+		return new Utils.ExecReturn(process.exitValue(),
+				stdoutBuilder.toString(), stderrBuilder.toString());
+	}
+
+	private boolean stringIsNullOrEmpty(String patchVer) {
+		boolean flag = false;
+		if (patchVer == null || "".equals(patchVer)) {
+			flag = true;
+		}
+		return flag;
+	}
+
+	/**
+	 * Keeps the text before the first '#'. For example, "send_timeout 10; # x" gives "send_timeout
+	 * 10; ".
+	 */
+	private String getStr(String str) {
+		if (str.indexOf('#') != -1) {
+			String[] parts = str.split("#");
+			return parts[0];
+		} else {
+			return str;
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.zalvafen.agent.util;
+
+/**
+ * This class declares no fields or methods.
+ */
+public class Test {
+}
