@@ -17,12 +17,14 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.dom4j.Document;
+import org.dom4j.DocumentException;
 import org.dom4j.Element;
 import org.dom4j.io.OutputFormat;
 import org.dom4j.io.SAXReader;
@@ -30,6 +32,7 @@ import org.dom4j.io.XMLWriter;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.context.ApplicationContext;
+import org.xml.sax.SAXException;
 
 public class AgentConfigServiceImpl implements IAgentConfigService {
 
@@ -40,10 +43,6 @@ public class AgentConfigServiceImpl implements IAgentConfigService {
 
     @Inject
     private IConfigService configService;
-
-    private String ossec = "ossec";
-
-    private String ossecConf = "ossec.conf";
 
     private String checkAll = "check_all";
 
@@ -78,6 +77,74 @@ public class AgentConfigServiceImpl implements IAgentConfigService {
     }
 
     /**
+     * "agent" and the last two parts of the local IP: 10.1.2.3 gives "agent23".
+     */
+    static String agentName(String localIp) {
+        String[] localIpSplitArr = localIp.split("\\.");
+        return "agent" + localIpSplitArr[2] + localIpSplitArr[3];
+    }
+
+    /**
+     * The local Wazuh agent's folder: /var/ossec/ on Linux, the base directory's ossec folder on
+     * Windows (baseDir ends with a separator, because "ossec" is appended to it directly).
+     */
+    static String ossecDir(String baseDir, boolean windows) {
+        return windows ? baseDir + "ossec" + File.separator
+                : File.separator + "var" + File.separator + "ossec" + File.separator;
+    }
+
+    /**
+     * ossec.conf lies in etc/ on Linux and in the ossec folder itself on Windows.
+     */
+    static String ossecConfPath(String baseDir, boolean windows) {
+        return ossecDir(baseDir, windows) + (windows ? "" : "etc" + File.separator) + "ossec.conf";
+    }
+
+    static Document readOssecConf(String path) throws DocumentException, SAXException {
+        SAXReader sax = new SAXReader();// 创建一个SAXReader对象
+        // External entities and external DTD loading are turned off, so parsing ossec.conf
+        // does not pull in other files or URLs.
+        sax.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        sax.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        sax.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        return sax.read(new File(path));
+    }
+
+    static void writeOssecConf(Document doc, String path) throws IOException {
+        OutputFormat outformat = new OutputFormat();// 用于美化格式,如果没有这个,将输出紧凑的格式(无空行)
+        outformat.setEncoding("UTF-8");// 设置编码格式
+        outformat.setNewlines(true);// 设置是否换行
+        outformat.setIndent(true); // 设置是否缩进
+        outformat.setTrimText(true); // 设置是否删除原来的空格与换行
+        outformat.setSuppressDeclaration(true);// 此处的作用是true为不显示xml文件首行的声明，false显示
+        try (OutputStream out = new FileOutputStream(path)) {// 输出的目标文件
+            XMLWriter xmlwriter = new XMLWriter(out, outformat);// 创建XMLWriter对象
+            xmlwriter.write(doc);// 按照美化格式写入文件
+            xmlwriter.flush();
+        }
+    }
+
+    /**
+     * Linux: ossec-control restart through /bin/sh -c, where only a zero exit code counts as
+     * success. Windows: sc stop followed by sc start, whose exit codes are not checked.
+     */
+    static void restartOssec(boolean windows) throws IOException, InterruptedException {
+        if (windows) {
+            Utils.exec(new String[]{"cmd",  "/c", "sc", "stop", "OssecSvc" });
+            Utils.exec(new String[]{"cmd",  "/c", "sc", "start", "OssecSvc" });
+            return;
+        }
+        String agentRestart = "/var/ossec/bin/ossec-control restart";
+        String cmd = String.format("%s", agentRestart);
+        Utils.ExecReturn ret = Utils.exec(new String[]{"/bin/sh",  "-c",  cmd });
+        if(ret.exitCode != 0){
+            log.error("restart agent service error:{}", ret.stderr);
+        }else{
+            log.error("import config and restart agent service success!");
+        }
+    }
+
+    /**
      * Polls the server for this agent's config. When the result differs from the stored snapshot,
      * it rewrites the syscheck section of ossec.conf for the current OS and restarts the agent.
      */
@@ -107,10 +174,8 @@ public class AgentConfigServiceImpl implements IAgentConfigService {
         private IAgentConfig findSingleConfig(){
             IAgentConfig iAgentConfig = new IAgentConfig();
             String agentName = null;
-            String localIp = config.getLocalIp();
-            String[] localIpSplitArr = localIp != null ? localIp.split("\\.") : null;
             if(config.getLocalIp() !=null){
-                agentName = "agent"+ localIpSplitArr[2] + localIpSplitArr[3];
+                agentName = agentName(config.getLocalIp());
             }
             try{
                 AgentConfigService service = (AgentConfigService) context.getBean("agentConfigService");
@@ -190,18 +255,9 @@ public class AgentConfigServiceImpl implements IAgentConfigService {
                 cycelTime = timeChange(iAgentConfig.getCheckCycle());
             if(iAgentConfig.getCheckCycle() == null && iAgentConfig.getCheckEnable() == null && iAgentConfig.getFileFullCheckPath() == null)
                 disabledValue = "no";
-            OutputStream out = null;
-            XMLWriter xmlwriter = null;
             Document doc = null;
             try {
-                SAXReader sax = new SAXReader();// 创建一个SAXReader对象
-                // External entities and external DTD loading are turned off, so parsing ossec.conf
-                // does not pull in other files or URLs.
-                sax.setFeature("http://xml.org/sax/features/external-general-entities", false);
-                sax.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-                sax.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-                File xmlFile = new File(File.separator + "var" + File.separator + ossec + File.separator + "etc" + File.separator + ossecConf);// 获取文档
-                doc = sax.read(xmlFile);
+                doc = readOssecConf(ossecConfPath(config.getBaseDir(), false));
                 Element root = doc.getRootElement();// 获取根节点
                 Element syscheck = root.element(syscheckString);// 获取根下的syscheck
                 // The syscheck block is rebuilt only if one already exists. Otherwise the document
@@ -273,29 +329,10 @@ public class AgentConfigServiceImpl implements IAgentConfigService {
                     Element restartAudit= newSyscheck.addElement("restart_audit");
                     restartAudit.setText("yes");
                 }
-                OutputFormat outformat = new OutputFormat();// 用于美化格式,如果没有这个,将输出紧凑的格式(无空行)
-                outformat.setEncoding("UTF-8");// 设置编码格式
-                outformat.setNewlines(true);// 设置是否换行
-                outformat.setIndent(true); // 设置是否缩进
-                outformat.setTrimText(true); // 设置是否删除原来的空格与换行
-                outformat.setSuppressDeclaration(true);// 此处的作用是true为不显示xml文件首行的声明，false显示
-
                 // The file is overwritten in place, and the agent is restarted only after the new
                 // content has been written.
-                out = new FileOutputStream(File.separator + "var" + File.separator + ossec + File.separator + "etc" + File.separator + ossecConf);// 输出的目标文件
-                xmlwriter = new XMLWriter(out, outformat);// 创建XMLWriter对象
-                xmlwriter.write(doc);// 按照美化格式写入文件
-
-                Utils.ExecReturn ret = null;
-                String agentRestart = "/var/ossec/bin/ossec-control restart";
-                String cmd = String.format("%s", agentRestart);
-                // The restart runs through /bin/sh -c. Only a zero exit code counts as success.
-                ret = Utils.exec(new String[]{"/bin/sh",  "-c",  cmd });
-                if(ret.exitCode != 0){
-                    log.error("restart agent service error:{}");
-                }else{
-                    log.error("import config and restart agent service success!");
-                }
+                writeOssecConf(doc, ossecConfPath(config.getBaseDir(), false));
+                restartOssec(false);
             } catch (Exception e) {
                 log.error("ossec.conf-address update error: {}",ThrowableUtil.stackTraceToString(e));
             }
@@ -307,17 +344,9 @@ public class AgentConfigServiceImpl implements IAgentConfigService {
          */
         private void windowsOperateFile(IAgentConfig iAgentConfig) {
             String cycelTime = "86400";
-            OutputStream out = null;
-            XMLWriter xmlwriter = null;
             Document doc = null;
             try {
-                SAXReader sax = new SAXReader();// 创建一个SAXReader对象
-                sax.setFeature("http://xml.org/sax/features/external-general-entities", false);
-                sax.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-                sax.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-                // baseDir must end with a separator, because "ossec" is appended to it directly.
-                File xmlFile = new File(config.getBaseDir() + ossec + File.separator + ossecConf);// 获取文档
-                doc = sax.read(xmlFile);
+                doc = readOssecConf(ossecConfPath(config.getBaseDir(), true));
                 Element root = doc.getRootElement();// 获取根节点
                 Element syscheck = root.element(syscheckString);// 获取根下的syscheck
                 if (syscheck != null) {
@@ -406,21 +435,8 @@ public class AgentConfigServiceImpl implements IAgentConfigService {
                         }
                     }
                 }
-                OutputFormat outformat = new OutputFormat();// 用于美化格式,如果没有这个,将输出紧凑的格式(无空行)
-                outformat.setEncoding("UTF-8");// 设置编码格式
-                outformat.setNewlines(true);// 设置是否换行
-                outformat.setIndent(true); // 设置是否缩进
-                outformat.setTrimText(true); // 设置是否删除原来的空格与换行
-                outformat.setSuppressDeclaration(true);// 此处的作用是true为不显示xml文件首行的声明，false显示
-
-                out = new FileOutputStream(config.getBaseDir() + ossec + File.separator+ossecConf);// 输出的目标文件
-                xmlwriter = new XMLWriter(out, outformat);// 创建XMLWriter对象
-                xmlwriter.write(doc);// 按照美化格式写入文件
-
-                // The service is restarted with sc stop followed by sc start, and the exit codes
-                // of both are not checked.
-                Utils.exec(new String[]{"cmd",  "/c", "sc", "stop", "OssecSvc" });
-                Utils.exec(new String[]{"cmd",  "/c", "sc", "start", "OssecSvc" });
+                writeOssecConf(doc, ossecConfPath(config.getBaseDir(), true));
+                restartOssec(true);
             } catch (Exception e) {
                 log.error("ossec.conf-address update error: {}",ThrowableUtil.stackTraceToString(e));
             }

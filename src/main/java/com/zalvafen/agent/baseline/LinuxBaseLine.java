@@ -638,8 +638,7 @@ public class LinuxBaseLine {
                                     "检查ypbind服务,on:运行;off:关闭"};
         String sresult ="";
         // getLinuxVersion returns "" when /etc/redhat-release cannot be read; "" splits into one
-        // token, so index 2 below throws, and this code sits outside any try, so the exception
-        // leaves serverOrport and getLinuxBaseInfo.
+        // token, so num stays null and each service check below is reported as ERROR.
         String version =getLinuxVersion();
         String[] strInfo = null;
         strInfo = version.split("\\s+");
@@ -649,7 +648,7 @@ public class LinuxBaseLine {
         // (Final)" has 4 tokens, so token 2 gives "6".
         if (strInfo.length == 5) {
             num = version.split("\\s+")[3].split("\\.")[0];
-        } else {
+        } else if (strInfo.length > 2) {
             num = version.split("\\s+")[2].split("\\.")[0];
         }
         for (int y = 0;y<portname.length;y++){
@@ -927,14 +926,15 @@ public class LinuxBaseLine {
         String commond =null;
         if (strInfo.length == 5) {
             num = version.split("\\s+")[3].split("\\.")[0];
-        } else {
+        } else if (strInfo.length > 2) {
             num = version.split("\\s+")[2].split("\\.")[0];
         }
         try{
             Utils.ExecReturn sshInfo = Utils.exec(command);
-            // Below major 7, or on empty output, the whole stdout is searched for "running".
-            // Otherwise only the fourth token of the fourth line is searched, as in serverOrport.
-            if(sshInfo.stdout == null||"".equals(sshInfo.stdout)||(Integer.parseInt(num) < 7)){
+            // Below major 7 or without a release string, or on empty output, the whole stdout is
+            // searched for "running". Otherwise only the fourth token of the fourth line is
+            // searched, as in serverOrport.
+            if(sshInfo.stdout == null||"".equals(sshInfo.stdout)||num == null||(Integer.parseInt(num) < 7)){
                 resultInfo = sshInfo.stdout;
             }else{
                 resultInfo =sshInfo.stdout.split("\n")[3].split("\\s+")[3];
@@ -983,12 +983,13 @@ public class LinuxBaseLine {
         String num=null;
         if (strInfo.length==5){
              num = version.split("\\s+")[3].split("\\.")[0];
-        }else {
+        }else if (strInfo.length > 2) {
             num=version.split("\\s+")[2].split("\\.")[0];
         }
         // parseInt runs outside any try. A version string whose chosen token does not start with
-        // digits throws NumberFormatException out of checkSshTelnet.
-        if(Integer.parseInt(num) >= 7){
+        // digits throws NumberFormatException out of checkSshTelnet; without a release string
+        // (num null) the checks for releases before 7 run.
+        if(num != null && Integer.parseInt(num) >= 7){
             if (getSshStatus()){
                 sshcheck.setCheckResult("true");
                 sshcheck.setDesc("检查是否存在ssh进程，返回true或false；示例：true");

@@ -381,36 +381,12 @@ public class WindowsNginxBaseLine {
 		return handle;
 	}
 
+	/**
+	 * Utils.exec in the working directory Path.
+	 */
 	public Utils.ExecReturn pathtoexec(String[] cmd, String Path)
 			throws IOException, InterruptedException {
-		Runtime runtime = Runtime.getRuntime();
-		Process process = runtime.exec(cmd, null, new File(Path));
-		process.getErrorStream();
-		String line;
-		BufferedReader br = null;
-		// stdout is decoded as GBK only when the system name contains "WINDOWS". stderr always
-		// uses the platform default.
-		if (Utils.getSystemName().indexOf("WINDOWS") != -1)
-			br = new BufferedReader(new InputStreamReader(
-					process.getInputStream(), "gbk"));// windows console output is gbk
-		else
-			br = new BufferedReader(new InputStreamReader(
-					process.getInputStream()));
-		StringBuilder stdoutBuilder = new StringBuilder();
-		// stdout is read to the end before stderr is read. Each line is prefixed with '\n'.
-		while ((line = br.readLine()) != null) {
-			stdoutBuilder.append('\n');
-			stdoutBuilder.append(line);
-		}
-		br = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-		StringBuilder stderrBuilder = new StringBuilder();
-		while ((line = br.readLine()) != null) {
-			stderrBuilder.append('\n');
-			stderrBuilder.append(line);
-		}
-		process.waitFor();
-		return new Utils.ExecReturn(process.exitValue(),
-				stdoutBuilder.toString(), stderrBuilder.toString());
+		return Utils.exec(cmd, new File(Path));
 	}
 
 	private boolean stringIsNullOrEmpty(String patchVer) {
