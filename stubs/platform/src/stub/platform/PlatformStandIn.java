@@ -43,11 +43,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.UnaryOperator;
 import java.util.stream.Collectors;
 
-import org.apache.dubbo.config.ApplicationConfig;
-import org.apache.dubbo.config.ProtocolConfig;
 import org.apache.dubbo.config.RegistryConfig;
-import org.apache.dubbo.config.ServiceConfig;
 import org.apache.dubbo.config.bootstrap.DubboBootstrap;
+import org.apache.dubbo.rpc.model.FrameworkModel;
 
 /**
  * A plain stand-in for the platform, the server that commands agents, for tries and tests on this
@@ -78,19 +76,19 @@ public class PlatformStandIn {
     }
 
     public void start() throws IOException {
-        ApplicationConfig application = new ApplicationConfig("platform-stand-in");
-        application.setQosEnable(false);
-        ProtocolConfig protocol = new ProtocolConfig("dubbo", 20880);
-        dubbo = DubboBootstrap.newInstance()
-                .application(application)
-                .registry(new RegistryConfig(RegistryConfig.NO_AVAILABLE))
-                .protocol(protocol)
-                .service(service(AgentService.class, new Agents()))
-                .service(service(AgentScanningIDService.class, new Scanning()))
-                .service(service(AgentDaemonIDService.class, new Daemon()))
-                .service(service(AgentConfigService.class, new AgentConfigs()))
-                .service(service(BaseLineService.class, new BaseLines()))
-                .service(service(ReturnSendCmdService.class, new Commands()))
+        // a framework model of its own: the default one stays for an agent's Dubbo in the same JVM
+        // (as in the tests)
+        FrameworkModel.defaultModel();
+        dubbo = DubboBootstrap.newInstance(new FrameworkModel())
+                .application("platform-stand-in", application -> application.qosEnable(false))
+                .registry(registry -> registry.address(RegistryConfig.NO_AVAILABLE))
+                .protocol(protocol -> protocol.name("dubbo").port(20880))
+                .<AgentService>service(service -> service.interfaceClass(AgentService.class).ref(new Agents()))
+                .<AgentScanningIDService>service(service -> service.interfaceClass(AgentScanningIDService.class).ref(new Scanning()))
+                .<AgentDaemonIDService>service(service -> service.interfaceClass(AgentDaemonIDService.class).ref(new Daemon()))
+                .<AgentConfigService>service(service -> service.interfaceClass(AgentConfigService.class).ref(new AgentConfigs()))
+                .<BaseLineService>service(service -> service.interfaceClass(BaseLineService.class).ref(new BaseLines()))
+                .<ReturnSendCmdService>service(service -> service.interfaceClass(ReturnSendCmdService.class).ref(new Commands()))
                 .start();
         grpc = NettyServerBuilder.forAddress(new InetSocketAddress("127.0.0.1", 6001))
                 .addService(new Grpc()).build().start();
@@ -99,13 +97,6 @@ public class PlatformStandIn {
     public void stop() {
         grpc.shutdownNow();
         dubbo.stop();
-    }
-
-    private static <T> ServiceConfig<T> service(Class<T> type, T ref) {
-        ServiceConfig<T> service = new ServiceConfig<>();
-        service.setInterface(type);
-        service.setRef(ref);
-        return service;
     }
 
     private static void print(String call, Object argument) {
