@@ -39,7 +39,9 @@ public class Utils {
     }
 
     /**
-     * The same, in the working directory dir (null: the agent's own).
+     * The same, in the working directory dir (null: the agent's own). stdout is read to the end
+     * before stderr; stdout is decoded as GBK only when the system name contains "WINDOWS", stderr
+     * always with the platform default.
      */
     public static ExecReturn exec(String[] cmd, File dir) throws IOException, InterruptedException {
         Process process = Runtime.getRuntime().exec(cmd, null, dir);
