@@ -120,7 +120,6 @@ public class AgentConfigServiceImpl implements IAgentConfigService {
         try (OutputStream out = new FileOutputStream(path)) {// 输出的目标文件
             XMLWriter xmlwriter = new XMLWriter(out, outformat);// 创建XMLWriter对象
             xmlwriter.write(doc);// 按照美化格式写入文件
-            xmlwriter.flush();
         }
     }
 
