@@ -120,6 +120,11 @@ public class AgentFixture implements AutoCloseable {
         }
     }
 
+    /** Stops the platform stand-in, so that the agent's calls fail from now on. */
+    public void stopPlatform() {
+        platform.stop();
+    }
+
     @Override
     public void close() {
         if (context != null) {

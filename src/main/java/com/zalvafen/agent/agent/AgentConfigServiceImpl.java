@@ -18,6 +18,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.UUID;
@@ -171,7 +172,7 @@ public class AgentConfigServiceImpl implements IAgentConfigService {
 
         //获取agent配置信息
         private IAgentConfig findSingleConfig(){
-            IAgentConfig iAgentConfig = new IAgentConfig();
+            IAgentConfig iAgentConfig = null;
             String agentName = null;
             if(config.getLocalIp() !=null){
                 agentName = agentName(config.getLocalIp());
@@ -186,8 +187,8 @@ public class AgentConfigServiceImpl implements IAgentConfigService {
                 request.setAgentName(agentName);
                 request.setAppID(config.getSaid());
                 request.setTraceLogID(UUID.randomUUID().toString());
-                // If this call throws, the empty IAgentConfig created above is returned and then
-                // compared as a change. Only a null result from the service skips the update.
+                // If this call throws, null is returned and the update is skipped, as for a null
+                // result from the service.
                 iAgentConfig = service.findSingleConfig(request);
             }catch (Exception e){
                 log.error("findSingleConfig error: {}", ThrowableUtil.stackTraceToString(e));
@@ -203,7 +204,8 @@ public class AgentConfigServiceImpl implements IAgentConfigService {
             boolean result = false;
             String temp = "";
             File file = new File(config.getBaseDir() + "conf" + File.separator + "agentConfig.conf");
-            try(FileInputStream fileInputStream = new FileInputStream(file);){
+            // A missing snapshot, as on first start, reads as empty, so the config is applied.
+            try(InputStream fileInputStream = file.exists() ? new FileInputStream(file) : InputStream.nullInputStream()){
                 InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream);
                 BufferedReader br = new BufferedReader(inputStreamReader);
 
@@ -225,7 +227,8 @@ public class AgentConfigServiceImpl implements IAgentConfigService {
                     result = true;
                     // The new snapshot is stored before ossec.conf is touched. Later polls that
                     // return the same config then report no change, so ossec.conf is only
-                    // rewritten when the server's answer changes.
+                    // rewritten when the server's answer changes; a failed rewrite deletes the
+                    // snapshot, so the next poll tries again.
                     try (BufferedWriter bw = new BufferedWriter(new FileWriter(config.getBaseDir()
                             + File.separator + "conf" + File.separator + "agentConfig.conf"))) {
                         bw.write(data2);
@@ -334,6 +337,7 @@ public class AgentConfigServiceImpl implements IAgentConfigService {
                 restartOssec(false);
             } catch (Exception e) {
                 log.error("ossec.conf-address update error: {}",ThrowableUtil.stackTraceToString(e));
+                new File(config.getBaseDir() + "conf" + File.separator + "agentConfig.conf").delete();
             }
         }
 
@@ -356,9 +360,8 @@ public class AgentConfigServiceImpl implements IAgentConfigService {
                     // paths depend on the server config.
                     disabled.setText("no");
                     Element frequency = newSyscheck.addElement(frequencyString);
-                    // getCheckEnable() is unboxed here. A null value throws, ending in the catch
-                    // before ossec.conf is written or the service restarted.
-                    if(iAgentConfig.getCheckEnable() && iAgentConfig.getCheckCycle() != null)
+                    // A null checkEnable counts as enabled, as on Linux.
+                    if(!Boolean.FALSE.equals(iAgentConfig.getCheckEnable()) && iAgentConfig.getCheckCycle() != null)
                         cycelTime = timeChange(iAgentConfig.getCheckCycle());
                     frequency.setText(cycelTime);
                     Element scanOnStart = newSyscheck.addElement("scan_on_start");
@@ -368,7 +371,7 @@ public class AgentConfigServiceImpl implements IAgentConfigService {
 
                     // Extra directories are added only when the check is enabled and paths are
                     // given.
-                    if(iAgentConfig.getFileFullCheckPath()!=null &&iAgentConfig.getCheckEnable()){
+                    if(iAgentConfig.getFileFullCheckPath()!=null &&!Boolean.FALSE.equals(iAgentConfig.getCheckEnable())){
                         newSyscheck = checkPath(newSyscheck,iAgentConfig.getFileFullCheckPath());
                     }
                     // A fixed set of registry keys is always monitored, and server-supplied keys
@@ -420,13 +423,12 @@ public class AgentConfigServiceImpl implements IAgentConfigService {
                     Element windowsRegistry23 = newSyscheck.addElement(windowsRegistry);
                     windowsRegistry23.setText("HKEY_LOCAL_MACHINE\\Software\\Microsoft\\Active Setup\\Installed Components");
 
-                    if(iAgentConfig.getWindowsRegistryPath() !=null && iAgentConfig.getCheckEnable()){
+                    if(iAgentConfig.getWindowsRegistryPath() !=null && !Boolean.FALSE.equals(iAgentConfig.getCheckEnable())){
                         String windowsRegistryList[] = iAgentConfig.getWindowsRegistryPath().split(";");
                         for(int i = 0 ;i< windowsRegistryList.length;i++){
                             String path = windowsRegistryList[i];
-                            // A trailing backslash is removed from each registry key. An empty
-                            // entry from ";;" makes substring throw.
-                            if(path.substring(path.length()-1,path.length()).equals("\\")){
+                            // A trailing backslash is removed from each registry key.
+                            if(path.endsWith("\\")){
                                 path =  path.substring(0,path.length()-1);
                             }
                             Element directories = newSyscheck.addElement(windowsRegistry);
@@ -438,6 +440,7 @@ public class AgentConfigServiceImpl implements IAgentConfigService {
                 restartOssec(true);
             } catch (Exception e) {
                 log.error("ossec.conf-address update error: {}",ThrowableUtil.stackTraceToString(e));
+                new File(config.getBaseDir() + "conf" + File.separator + "agentConfig.conf").delete();
             }
         }
 
@@ -480,7 +483,7 @@ public class AgentConfigServiceImpl implements IAgentConfigService {
             for(int i = 0 ;i< list.length;i++){
                 String pathOne = list[i];
                 // 盘符根目录补 ".", 其它目录去掉末尾的 "\"
-                if(pathOne.substring(pathOne.length()-1,pathOne.length()).equals("\\")){
+                if(pathOne.endsWith("\\")){
                     if(pathOne.equals("c:\\") || pathOne.equals("C:\\") ||pathOne.equals("d:\\") ||pathOne.equals("D:\\") ||
                             pathOne.equals("e:\\") ||pathOne.equals("E:\\") || pathOne.equals("f:\\") ||pathOne.equals("F:\\") ||
                             pathOne.equals("g:\\") ||pathOne.equals("G:\\") ||pathOne.equals("h:\\") ||pathOne.equals("H:\\") ||

@@ -32,11 +32,12 @@ public class ConfigServiceImpl implements IConfigService {
         config = new Config();
         InetAddress addr;
         String socketIp;
-        try (Socket socket = new Socket()) {
+        try (Socket socket = new Socket();
+                InputStream properties = this.getClass().getResourceAsStream("/application.properties")) {
             Properties prop = new Properties();
             // application.properties must be on the classpath with an integer coreThreadNum, else
             // init fails.
-            prop.load(this.getClass().getResourceAsStream("/application.properties"));
+            prop.load(properties);
 
             String value = prop.getProperty("coreThreadNum");
             Integer coreThreadNum = Integer.valueOf(value);

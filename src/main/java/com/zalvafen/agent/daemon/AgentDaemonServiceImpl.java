@@ -174,13 +174,16 @@ public class AgentDaemonServiceImpl implements IAgentDaemonService{
         ProcCpu cpu = new ProcCpu();
         try {
 
+            // The percent is taken over the second between two samples.
             cpu.gather(sigar, pid);
             Thread.sleep(1000);
+            cpu.gather(sigar, pid);
             // Fraction to percent, e.g. 0.25 becomes 25.0; stays 0.0 if sampling fails.
             percent = cpu.getPercent() * 100;
         } catch (Exception e) {
             log.error("getCpuTime, error: {}", ThrowableUtil.stackTraceToString(e));
         }
+        sigar.close();
         return percent;
     }
 

@@ -483,7 +483,8 @@ public class SendCmdServiceImpl implements ISendCmdService {
 			String[] command = { "sh", "-c", "service " + shellQuote(s.trim()) + " status" };
 			Utils.ExecReturn usersInfo = Utils.exec(command);
 			String status = "on";
-			if (usersInfo.stdout.indexOf("\u5df2\u505c") != -1) {
+			// a stopped service exits non-zero, in any locale
+			if (usersInfo.exitCode != 0 || usersInfo.stdout.indexOf("\u5df2\u505c") != -1) {
 				status = "off";
 			}
 			result = this.getStrBuild(result, s.trim() + " " + status);

@@ -61,6 +61,10 @@ public class GetTomcatApps {
 			app.setVersion(getTomcatVersion(pr, br, binDir, line, cmd));
 			Element rootDocument = readXml(new File(configDir + File.separator
 					+ "server.xml"));
+			// A Tomcat whose server.xml cannot be read is left out; the others are still reported.
+			if (rootDocument == null) {
+				continue;
+			}
 			// The root's port comes first, then connectors joined by ";", e.g.
 			// "shutdown:8005;Connector:8080;AJP:8009".
 			port = "shutdown:" + getNodeValue(rootDocument,"port");
@@ -72,10 +76,15 @@ public class GetTomcatApps {
 				List<Element> connectorDocument = serviceDocument.get(j)
 						.elements("Connector");
 				for (int x = 0; x < connectorDocument.size(); x++) {
+					// Without a protocol a Connector speaks HTTP/1.1. The protocol may also be a
+					// class name, such as org.apache.coyote.http11.Http11NioProtocol.
+					if (connectorDocument.get(x).attribute("protocol") == null) {
+						connectorDocument.get(x).addAttribute("protocol", "HTTP/1.1");
+					}
 					listAttr = connectorDocument.get(x).attributes();
 					for (int m = 0; m < listAttr.size(); m++) {
 						if ("protocol".equals(listAttr.get(m).getName())) {
-							if (listAttr.get(m).getValue().indexOf("HTTP") != -1) {
+							if (listAttr.get(m).getValue().toUpperCase().indexOf("HTTP") != -1) {
 								port = handleString(port, "Connector:"
 										+ connectorDocument.get(x)
 												.attributeValue("port"), ";");
@@ -85,7 +94,7 @@ public class GetTomcatApps {
 								// one per HTTP connector.
 								keyList.add(keyUrls.build());
 
-							} else if (listAttr.get(m).getValue()
+							} else if (listAttr.get(m).getValue().toUpperCase()
 									.indexOf("AJP") != -1) {
 								port = handleString(port, "AJP:"
 										+ connectorDocument.get(x)
@@ -103,8 +112,9 @@ public class GetTomcatApps {
 			}
 			Rpc.Projects.Builder project = null;
 			List<Rpc.Jars> jarsList = new ArrayList<>();
-			File[] tempList = new File(webpropath).listFiles();
-			for (File fil : tempList) {
+			// No Service, or no appBase directory, leaves the Tomcat without projects.
+			File[] tempList = webpropath == null ? null : new File(webpropath).listFiles();
+			for (File fil : tempList == null ? new File[0] : tempList) {
 				project = Rpc.Projects.newBuilder();
 				project.setLang("JAVA");
 
@@ -119,11 +129,8 @@ public class GetTomcatApps {
 				if (fil.isDirectory()) {
 					project.setName(fil.getName());
 					try {
-						// Path bytes taken as ISO-8859-1 are decoded again as UTF-8; on failure
-						// the project keeps no path.
-						project.setPath(new String((webpropath
-								+ File.separator + fil.getName())
-								.getBytes("ISO-8859-1"), "utf-8"));
+						// on failure the project keeps no path
+						project.setPath(webpropath + File.separator + fil.getName());
 					} catch (Exception e) {
 						log.error("getToncatApps  error: {}", ThrowableUtil.stackTraceToString(e));
 					}
@@ -180,6 +187,8 @@ public class GetTomcatApps {
 					break;
 				}
 			}
+			br.close();
+			pr.destroy();
 			return tomcatVersion;
 		} catch (Exception e) {
 			log.error("getToncatVersion xml error: {}", ThrowableUtil.stackTraceToString(e));

@@ -6,11 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zalvafen.agent.AgentFixture;
 import com.zalvafen.agent.OssecStandIn;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.jupiter.api.Test;
 
 /**
  * J6: the platform's file-integrity config rewrites ossec.conf's syscheck and restarts the Wazuh
- * agent when it differs from conf/agentConfig.conf, and only then.
+ * agent when it differs from conf/agentConfig.conf (or there is none yet), and only then.
  */
 class AgentConfigServiceTest {
 
@@ -19,8 +22,17 @@ class AgentConfigServiceTest {
         try (OssecStandIn ossec = new OssecStandIn();
                 AgentFixture fixture = new AgentFixture("fileFullCheckPath=/etc;/opt/app", "checkCycle=30-mins",
                         "checkEnable=true").join()) {
+            // a first start: no snapshot yet, and an ossec.conf that cannot be parsed at the first poll
+            Files.delete(fixture.baseDir.resolve("conf/agentConfig.conf"));
+            Path ossecConf = OssecStandIn.OSSEC.resolve("etc/ossec.conf");
+            String readable = Files.readString(ossecConf);
+            Files.writeString(ossecConf, "<ossec_config>");
             fixture.injector.getInstance(AgentConfigServiceImpl.class).init(fixture.base());
+            Thread.sleep(9000);
+            assertEquals(0, restarts(ossec));
 
+            // the failed rewrite is tried again at the next poll
+            Files.writeString(ossecConf, readable);
             AgentFixture.await("the first rewrite", 20, () -> restarts(ossec) == 1);
             String conf = ossec.read("etc/ossec.conf");
             assertTrue(conf.contains("<disabled>no</disabled>"));
@@ -45,6 +57,12 @@ class AgentConfigServiceTest {
             fixture.set("checkCycle", "1-days");
             AgentFixture.await("the third rewrite", 20, () -> restarts(ossec) == 3);
             assertTrue(ossec.read("etc/ossec.conf").contains("<frequency>86400</frequency>"));
+
+            // an unreachable platform changes nothing
+            fixture.stopPlatform();
+            Thread.sleep(11000);
+            assertEquals(3, restarts(ossec));
+            assertTrue(fixture.read("conf/agentConfig.conf").contains("checkCycle='1-days'"));
         }
     }
 

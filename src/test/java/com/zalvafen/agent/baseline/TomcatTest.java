@@ -29,6 +29,7 @@ class TomcatTest {
         write("conf/server.xml", "<Server port=\"8005\" shutdown=\"SHUTDOWN\"><Service name=\"Catalina\">"
                 + "<Connector port=\"8081\" protocol=\"HTTP/1.1\" minThreads=\"25\" keystoreFile=\"/opt/keys/tc.jks\"/>"
                 + "<Connector port=\"8009\" protocol=\"AJP/1.3\"/>"
+                + "<Connector port=\"8443\" protocol=\"org.apache.coyote.http11.Http11NioProtocol\"/><Connector port=\"8082\"/>"
                 + "<Engine name=\"Catalina\" defaultHost=\"localhost\"><Host name=\"localhost\" appBase=\"webapps\">"
                 + "<Valve className=\"org.apache.catalina.valves.AccessLogValve\" directory=\"logs\"/>"
                 + "</Host></Engine></Service></Server>");
@@ -51,14 +52,19 @@ class TomcatTest {
     }
 
     @Test
-    void inventoriesTheAppsOfATomcat() {
+    void inventoriesTheAppsOfATomcat(@TempDir Path unreadable) throws IOException {
         String classPath = tomcat + "/bin/bootstrap.jar:" + tomcat + "/bin/tomcat-juli.jar";
-        List<Rpc.Apps> apps = new GetTomcatApps().getTmcatApps(List.of(classPath), "sh version.sh");
+        // a Tomcat without server.xml is left out, and the others are still reported
+        Files.createDirectories(unreadable.resolve("bin"));
+        Files.copy(tomcat.resolve("bin/version.sh"), unreadable.resolve("bin/version.sh"));
+        String unreadablePath = unreadable + "/bin/bootstrap.jar:" + unreadable + "/bin/tomcat-juli.jar";
+        List<Rpc.Apps> apps = new GetTomcatApps().getTmcatApps(List.of(unreadablePath, classPath), "sh version.sh");
 
         assertEquals(1, apps.size());
         Rpc.Apps app = apps.get(0);
         assertEquals(" Apache Tomcat/9.0.1", app.getVersion());
-        assertEquals("shutdown:8005;Connector:8081;AJP:8009", app.getPort());
+        // a protocol given as a class name, or none (HTTP/1.1), counts too
+        assertEquals("shutdown:8005;Connector:8081;AJP:8009;Connector:8443;Connector:8082", app.getPort());
         assertEquals(tomcat.toString(), app.getBasePath());
         assertEquals("http://localhost:8081", app.getKeyUrls(0).getUrl());
         // ROOT is never reported; an app without WEB-INF/lib has no jars

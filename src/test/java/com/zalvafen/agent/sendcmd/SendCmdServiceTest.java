@@ -3,6 +3,7 @@ package com.zalvafen.agent.sendcmd;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.galtaria.seccore.request.dto.Msg;
 import com.galtaria.seccore.request.dto.SendCmd;
@@ -10,6 +11,7 @@ import com.galtaria.seccore.service.ReturnSendCmdService;
 import com.zalvafen.agent.AgentFixture;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import org.junit.jupiter.api.AfterAll;
@@ -65,6 +67,20 @@ class SendCmdServiceTest {
             assertTrue(fixture.read("platform.properties").contains("cmd.9"), "nothing is fetched without a said");
         } finally {
             fixture.config().setSaid("001");
+        }
+    }
+
+    @Test
+    void aStoppedServiceIsOffWhateverItsLanguage() throws Exception {
+        Path script = Paths.get("/etc/init.d/agent-test-stopped");
+        assumeTrue(Files.isWritable(script.getParent()), "/etc/init.d is not writable here");
+        Files.writeString(script, "#!/bin/sh\necho 'agent-test-stopped is not running'\nexit 3\n");
+        script.toFile().setExecutable(true);
+        try {
+            Msg msg = service.executeCmd(command("10", "service state agent-test-stopped"));
+            assertEquals("agent-test-stopped off", msg.getCheckResult());
+        } finally {
+            Files.delete(script);
         }
     }
 
