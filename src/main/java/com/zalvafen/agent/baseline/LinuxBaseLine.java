@@ -10,6 +10,7 @@ import io.netty.util.internal.StringUtil;
 import io.netty.util.internal.ThrowableUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -569,9 +570,9 @@ public class LinuxBaseLine {
             Utils.ExecReturn timeoutInfo = Utils.exec(command);
             if (timeoutInfo.stdout.length()>0){
                 arrayinfo= timeoutInfo.stdout.split("\n");
-                // Fewer than four output lines count as "nothing configured", and all eleven
+                // Element 0 is the empty text before the first line; without any line, all eleven
                 // xinetd services are reported NOTFOUND.
-                if(arrayinfo.length>3){
+                if(arrayinfo.length>1){
                     // Starts at index 1, so element 0 of the split is never parsed as a service
                     // line.
                     for(int i=1;i<arrayinfo.length;i++){
@@ -637,20 +638,12 @@ public class LinuxBaseLine {
                                     "检查nfs.lock服务,on:运行;off:关闭","检查sendmail,on:运行;off:关闭",
                                     "检查ypbind服务,on:运行;off:关闭"};
         String sresult ="";
-        // getLinuxVersion returns "" when /etc/redhat-release cannot be read; "" splits into one
-        // token, so num stays null and each service check below is reported as ERROR.
+        // getLinuxVersion returns "" when /etc/redhat-release cannot be read; "" has no
+        // "release", so num stays null and each service check below is reported as ERROR.
         String version =getLinuxVersion();
         String[] strInfo = null;
         strInfo = version.split("\\s+");
-        String num = null;
-        // The major version is taken from the token before the parenthesised codename. "CentOS
-        // Linux release 7.9.2009 (Core)" has 5 tokens, so token 3 gives "7". "CentOS release 6.10
-        // (Final)" has 4 tokens, so token 2 gives "6".
-        if (strInfo.length == 5) {
-            num = version.split("\\s+")[3].split("\\.")[0];
-        } else if (strInfo.length > 2) {
-            num = version.split("\\s+")[2].split("\\.")[0];
-        }
+        String num = majorVersion(strInfo);
         for (int y = 0;y<portname.length;y++){
             Check portcheck =new Check();
             String portcommands ="service "+portname[y]+" status";
@@ -924,11 +917,7 @@ public class LinuxBaseLine {
         strInfo = version.split("\\s+");
         String num=null;
         String commond =null;
-        if (strInfo.length == 5) {
-            num = version.split("\\s+")[3].split("\\.")[0];
-        } else if (strInfo.length > 2) {
-            num = version.split("\\s+")[2].split("\\.")[0];
-        }
+        num = majorVersion(strInfo);
         try{
             Utils.ExecReturn sshInfo = Utils.exec(command);
             // Below major 7 or without a release string, or on empty output, the whole stdout is
@@ -969,6 +958,16 @@ public class LinuxBaseLine {
         return linuxVersion;
     }
 
+    /**
+     * The major version from the words of the release line: the word after "release" up to its
+     * first dot. "CentOS Linux release 7.9.2009 (Core)" and "Red Hat Enterprise Linux Server
+     * release 7.9 (Maipo)" give "7", "CentOS release 6.10 (Final)" gives "6"; null without it.
+     */
+    private String majorVersion(String[] strInfo) {
+        int release = Arrays.asList(strInfo).indexOf("release") + 1;
+        return release > 0 && release < strInfo.length ? strInfo[release].split("\\.")[0] : null;
+    }
+
     /***
      * 检查telnet以及ssh
      */
@@ -980,15 +979,10 @@ public class LinuxBaseLine {
         Check telnetcheck = new Check();
         Check telnet = new Check();
         Check sshcheck = new Check();
-        String num=null;
-        if (strInfo.length==5){
-             num = version.split("\\s+")[3].split("\\.")[0];
-        }else if (strInfo.length > 2) {
-            num=version.split("\\s+")[2].split("\\.")[0];
-        }
-        // parseInt runs outside any try. A version string whose chosen token does not start with
-        // digits throws NumberFormatException out of checkSshTelnet; without a release string
-        // (num null) the checks for releases before 7 run.
+        String num=majorVersion(strInfo);
+        // parseInt runs outside any try. A version whose word after "release" does not start
+        // with digits throws NumberFormatException out of checkSshTelnet; without a release
+        // string (num null) the checks for releases before 7 run.
         if(num != null && Integer.parseInt(num) >= 7){
             if (getSshStatus()){
                 sshcheck.setCheckResult("true");
@@ -1087,7 +1081,8 @@ public class LinuxBaseLine {
                     bool = true;
                 }
             }else{
-                bool = false;
+                // no telnet.socket: not listening
+                bool = true;
             }
         }catch (Exception e){
             log.error("get systemd faild, error: {}", ThrowableUtil.stackTraceToString(e));
@@ -1109,7 +1104,7 @@ public class LinuxBaseLine {
             // Empty grep output means no xinetd telnet file mentions "disable", and is reported as
             // false.
             if(!"".equals(telnet.stdout)&&(telnet.stdout!=null)){
-                map.put("telnet",telnet.stdout.split("=")[1]);
+                map.put("telnet",telnet.stdout.split("=")[1].trim());
                 if("yes".equals(map.get("telnet"))){
                     bool =false;
                 }else {

@@ -59,8 +59,7 @@ public class LinuxNginxBaseLine {
                 if (ret.exitCode == 0) {
                     String[] strs = ret.stdout.split("\n");
                     String url = "";
-                    // Scanning starts at the second line of the ps output, so the first line is
-                    // never examined.
+                    // Element 0 is the empty text before the first line of the ps output.
                     for (int i = 1; i < strs.length; i++) {
                         String str = strs[i];
                         // Takes the text after "master process". For example, "nginx: master
@@ -439,7 +438,7 @@ public class LinuxNginxBaseLine {
             ArrayList<String> arrayList = new ArrayList<>();
             arrayList = getErrorNum();
             // Both null and empty mean that no status codes were found. All five checks are then
-            // false with SUCCESS state, including when the file could not be read.
+            // false with SUCCESS state; a file that could not be read throws, and they are ERROR.
             if (arrayList != null && !arrayList.isEmpty()) {
                 for (int j = 0; j < 5; j++) {
                     check[j] = new Check();
@@ -486,7 +485,7 @@ public class LinuxNginxBaseLine {
 
     /**
      * Returns the status-code tokens from error_page lines in the first server block, or null when
-     * there are none or on any exception.
+     * there are none; throws when the file cannot be read.
      */
     public ArrayList<String> getErrorNum() {
         try {
@@ -557,7 +556,7 @@ public class LinuxNginxBaseLine {
                 return null;
             }
         } catch (Exception e) {
-            return null;
+            throw new IllegalStateException(e);
         }
     }
 

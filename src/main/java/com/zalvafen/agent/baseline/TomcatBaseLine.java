@@ -35,7 +35,7 @@ import org.xml.sax.SAXException;
  */
 public class TomcatBaseLine {
 
-    private static final Logger log = LoggerFactory.getLogger(WindowsBaseLine.class);
+    private static final Logger log = LoggerFactory.getLogger(TomcatBaseLine.class);
     private static final String DCATALINA = "-Dcatalina.base=";
     private static final String SCHEME = "scheme";
     private static final String WEBFILENAME = "web.xml";
@@ -123,6 +123,8 @@ public class TomcatBaseLine {
             proc = Runtime.getRuntime().exec(cmd);
             BufferedReader br = new BufferedReader(new InputStreamReader(proc.getInputStream(), Charset.forName("gbk")));
             StringBuilder stringBuffer = dealBr(br);
+            br.close();
+            proc.destroy();
             // An empty buffer means no output line mentioned tomcat.
             if (stringBuffer.toString().isEmpty()) {
                 return addressList;
@@ -196,10 +198,9 @@ public class TomcatBaseLine {
             String[] cnAry = line.trim().split(" ");
             for (int i = 0; i < cnAry.length; i++) {
                 if (!cnAry[i].isEmpty() && cnAry[i].indexOf(DCATALINA) != -1) {
-                    // 34 is the character code of '"', so this keeps the text between the first
-                    // and last double quote of the token. Example: -Dcatalina.base="C:\tc" gives
-                    // C:\tc.
-                    line = cnAry[i].trim().substring(cnAry[i].indexOf(34) + 1, cnAry[i].lastIndexOf(34));
+                    // The text after -Dcatalina.base=, without double quotes. Example:
+                    // -Dcatalina.base="C:\tc" and -Dcatalina.base=C:\tc give C:\tc.
+                    line = cnAry[i].trim().substring(cnAry[i].indexOf(DCATALINA) + DCATALINA.length()).replace("\"", "");
                     // Each path is followed by a backslash and a comma. The caller drops only the
                     // final comma and splits on ",", so every entry keeps its trailing backslash.
                     // Example: "C:\a\,C:\b\," gives "C:\a\" and "C:\b\", ready for address +
@@ -232,6 +233,8 @@ public class TomcatBaseLine {
             proc = Runtime.getRuntime().exec(cmd);
             BufferedReader br = new BufferedReader(new InputStreamReader(proc.getInputStream(), Charset.forName("gbk")));
             StringBuilder stringBuffer = dealBreader(br);
+            br.close();
+            proc.destroy();
             if (stringBuffer.toString().isEmpty()) {
                 return addressList;
             }
@@ -552,9 +555,8 @@ public class TomcatBaseLine {
                 while (connIt.hasNext()) {
                     Element connElem = (Element) connIt.next();
                     // This matches protocol values containing "http/", case-insensitive, such as
-                    // "HTTP/1.1". A Connector without a protocol attribute throws, and the catch
-                    // below handles it.
-                    int protocolIndex = connElem.attributeValue("protocol").toLowerCase().indexOf("http/");
+                    // "HTTP/1.1". A Connector without a protocol attribute speaks HTTP/1.1.
+                    int protocolIndex = connElem.attributeValue("protocol", "HTTP/1.1").toLowerCase().indexOf("http/");
                     if (protocolIndex != -1) {
                         port = connElem.attributeValue("port") == null ? null : connElem.attributeValue("port");
                         min = connElem.attributeValue(MINSPARETHREADS) == null ? null : connElem.attributeValue(MINSPARETHREADS);
@@ -582,7 +584,7 @@ public class TomcatBaseLine {
             log.error("read server file error , error: {}", ThrowableUtil.stackTraceToString(e));
         }
         // The three states are recomputed from the captured values: SUCCESS when a value was
-        // found, NOTFOUND when it is null.
+        // found, NOTFOUND when it is null, unless server.xml could not be read (ERROR).
         try {
             portCheck.setCheckResult(port);
 
@@ -590,17 +592,17 @@ public class TomcatBaseLine {
             maxConnectCheck.setCheckResult(max);
             if (port != null) {
                 portCheck.setState(SUCCESS);
-            } else {
+            } else if (!ERROR.equals(portCheck.getState())) {
                 portCheck.setState(NOTFOUND);
             }
             if (min != null) {
                 minConnectCheck.setState(SUCCESS);
-            } else {
+            } else if (!ERROR.equals(minConnectCheck.getState())) {
                 minConnectCheck.setState(NOTFOUND);
             }
             if (max != null) {
                 maxConnectCheck.setState(SUCCESS);
-            } else {
+            } else if (!ERROR.equals(maxConnectCheck.getState())) {
                 maxConnectCheck.setState(NOTFOUND);
             }
             protLine = setBaselineInfo(CheckCategory.MANAGER_PORT,CheckItem.HTTP_REQUEST_PROT,Utils.listToJson(portCheck)[1],Utils.listToJson(portCheck)[0],address);
@@ -746,7 +748,8 @@ public class TomcatBaseLine {
         }
         try {
             lineCheck.setCheckResult(dirList);
-            lineCheck.setState(SUCCESS);
+            // SUCCESS only for a value found; an unreadable web.xml stays ERROR
+            lineCheck.setState(dirList != null ? SUCCESS : ERROR.equals(lineCheck.getState()) ? ERROR : NOTFOUND);
             line = setBaselineInfo(CheckCategory.DIR_LIST,CheckItem.IS_SHOW_DIR,Utils.listToJson(lineCheck)[1],Utils.listToJson(lineCheck)[0],address);
         } catch (Exception e) {
             log.error("getTcListings, error: {}", ThrowableUtil.stackTraceToString(e));
@@ -802,7 +805,8 @@ public class TomcatBaseLine {
         }
         try {
             httpLineCheck.setCheckResult(disBadHttpMethod);
-            httpLineCheck.setState(SUCCESS);
+            // SUCCESS only for a value found; an unreadable web.xml stays ERROR
+            httpLineCheck.setState(disBadHttpMethod != null ? SUCCESS : ERROR.equals(httpLineCheck.getState()) ? ERROR : NOTFOUND);
             httpLine = setBaselineInfo(CheckCategory.HTTP_METHOD,CheckItem.DIS_PUT_DELETE,Utils.listToJson(httpLineCheck)[1],Utils.listToJson(httpLineCheck)[0],address);
         } catch (Exception e) {
             log.error("getTcDisBadHttp error , error: {}", ThrowableUtil.stackTraceToString(e));

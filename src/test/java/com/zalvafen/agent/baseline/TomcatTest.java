@@ -98,7 +98,9 @@ class TomcatTest {
         String address = empty + "/";
         assertEquals(Arrays.asList((BaseLineRequest) null), baseLine.getTcErrorPage(address));
         assertResult(baseLine.getTcUsersInfo(address).get(0), "error", "\"checkResult\":\"error\"");
-        assertResult(baseLine.getTcProtAndConnCount(address).get(0), "notfound", "\"checkResult\":null");
+        assertResult(baseLine.getTcProtAndConnCount(address).get(0), "error", "\"checkResult\":null");
+        assertResult(baseLine.getTcListings(address).get(0), "error", "\"checkResult\":null");
+        assertResult(baseLine.getTcDisBadHttp(address).get(0), "error", "\"checkResult\":null");
     }
 
     private static void assertResult(BaseLineRequest record, String state, String resultPart) {
