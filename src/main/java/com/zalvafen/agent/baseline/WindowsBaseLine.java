@@ -117,12 +117,12 @@ public class WindowsBaseLine {
 
         // 6. 控制注册表远程相关路径子键
         String[] regPathsNullsessCmd = { "reg", "query",
-                "HKEY_LOCAL_MACHINE\\System\\CurrentControlSet\\Control\\SecurePipeServers\\Winreg\\AllowedExactPaths",
+                "HKEY_LOCAL_MACHINE\\System\\CurrentControlSet\\Control\\SecurePipeServers\\Winreg\\AllowedPaths",
                 "/v", "Machine" };
 
         // 7. 控制注册表远程的精确路径子键
         String[] regExactPasNullsessCmd = { "reg", "query",
-                "HKEY_LOCAL_MACHINE\\System\\CurrentControlSet\\Control\\SecurePipeServers\\Winreg\\AllowedPaths", "/v",
+                "HKEY_LOCAL_MACHINE\\System\\CurrentControlSet\\Control\\SecurePipeServers\\Winreg\\AllowedExactPaths", "/v",
                 "Machine" };
 
         // 8. 断开会话超时时间
@@ -141,7 +141,7 @@ public class WindowsBaseLine {
 
         // 11. 空链接字段
         String[] anonymousNullLinkCmd = { "reg", "query",
-                "HKEY_LOCAL_MACHINE\\SYSTEM\\Current\\Control\\Set\\Control\\Lsa", "/v", "restrictanonymous" };
+                "HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Control\\Lsa", "/v", "restrictanonymous" };
 
         // 12. 是否设置防分片攻击
         String[] fragmentAttackCmd = { "reg", "query",
@@ -150,15 +150,15 @@ public class WindowsBaseLine {
 
         // 13. 端口耗尽
         String[] tcpMaxPortsExhaustedCmd = { "reg", "query",
-                "HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Services", "/v", "TcpMaxPortsExhausted" };
+                "HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Services\\Tcpip\\Parameters", "/v", "TcpMaxPortsExhausted" };
 
         // 14. 防端口扫描
-        String[] tcpMaxHalfOpenCmd = { "reg", "query", "HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Services", "/v",
+        String[] tcpMaxHalfOpenCmd = { "reg", "query", "HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Services\\Tcpip\\Parameters", "/v",
                 "TcpMaxHalfOpen" };
 
         // 15. 防超时SYN段服务攻击
         String[] tcpMaxHalfOpenRetriedCmd = { "reg", "query",
-                "HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Services", "/v", "TcpMaxHalfOpenRetried" };
+                "HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Services\\Tcpip\\Parameters", "/v", "TcpMaxHalfOpenRetried" };
 
         //防火墙是否开启（三种）
         Check domainFileWallCheck = getResByRegedit(domainFireWallCmd);
@@ -194,12 +194,12 @@ public class WindowsBaseLine {
         //控制注册表远程相关路径子键
         Check regPathsNullsessCheck = getResByRegedit(regPathsNullsessCmd);
         regPathsNullsessCheck.setDesc(
-                "检查注册表HKEY_LOCAL_MACHINE\\System\\CurrentControlSet\\Control\\SecurePipeServers\\Winreg\\AllowedExactPaths\\键值:Machine并返回；示例：null");
+                "检查注册表HKEY_LOCAL_MACHINE\\System\\CurrentControlSet\\Control\\SecurePipeServers\\Winreg\\AllowedPaths\\键值:Machine并返回；示例：null");
 
         //控制注册表远程的精确路径子键
         Check regExactPasNullsessCheck = getResByRegedit(regExactPasNullsessCmd);
         regExactPasNullsessCheck.setDesc(
-                "检查注册表HKEY_LOCAL_MACHINE\\System\\CurrentControlSet\\Control\\SecurePipeServers\\Winreg\\AllowedPaths\\键值:Machine并返回；示例：null");
+                "检查注册表HKEY_LOCAL_MACHINE\\System\\CurrentControlSet\\Control\\SecurePipeServers\\Winreg\\AllowedExactPaths\\键值:Machine并返回；示例：null");
 
         //断开回话超时时间
         Check disconnectTmCheck = getResByRegedit(disconnectTmCmd);
@@ -219,7 +219,7 @@ public class WindowsBaseLine {
         //空链接字段
         Check anonymousNullLinkCheck = getResByRegedit(anonymousNullLinkCmd);
         anonymousNullLinkCheck.setDesc(
-                "检查注册表HKEY_LOCAL_MACHINE\\SYSTEM\\Current\\Control\\Set\\Control\\Lsa\\键值:restrictanonymous并返回；示例：2");
+                "检查注册表HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Control\\Lsa\\键值:restrictanonymous并返回；示例：2");
 
         //是否设置防分片攻击
         Check fragmentAttackCheck = getResByRegedit(fragmentAttackCmd);
@@ -229,17 +229,17 @@ public class WindowsBaseLine {
         //端口耗尽
         Check tcpMaxPortsExhaustedCheck = getResByRegedit(tcpMaxPortsExhaustedCmd);
         tcpMaxPortsExhaustedCheck.setDesc(
-                "检查注册表HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Services\\键值:TcpMaxPortsExhausted并返回；示例：5");
+                "检查注册表HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Services\\Tcpip\\Parameters\\键值:TcpMaxPortsExhausted并返回；示例：5");
 
         //防端口扫描
         Check tcpMaxHalfOpenCheck = getResByRegedit(tcpMaxHalfOpenCmd);
         tcpMaxHalfOpenCheck.setDesc(
-                "检查注册表HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Services\\键值:TcpMaxHalfOpen并返回；示例：500");
+                "检查注册表HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Services\\Tcpip\\Parameters\\键值:TcpMaxHalfOpen并返回；示例：500");
 
         //防超时SYN段服务攻击
         Check tcpMaxHalfOpenRetriedCheck = getResByRegedit(tcpMaxHalfOpenRetriedCmd);
         tcpMaxHalfOpenRetriedCheck.setDesc(
-                "检查注册表HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Services\\键值:TcpMaxHalfOpenRetried并返回；示例：400");
+                "检查注册表HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Services\\Tcpip\\Parameters\\键值:TcpMaxHalfOpenRetried并返回；示例：400");
 
         try {
             // One exception stops the rest of this chain, so the registry checks after the failing
@@ -448,7 +448,7 @@ public class WindowsBaseLine {
         //读取文件获取关注项数据
         try (
               BufferedReader br = new BufferedReader(
-                      new InputStreamReader(new FileInputStream(POLICY_PATH), "gbk"))
+                      new InputStreamReader(new FileInputStream(POLICY_PATH), "UTF-16"))
         ) {
             String buff = null;
             while ((buff = br.readLine()) != null) {
@@ -622,6 +622,7 @@ public class WindowsBaseLine {
             } else {
                 proc = Runtime.getRuntime().exec(cmd);
                 readFileSystemFromStream(proc, map);
+                proc.destroy();
                 //先获取不同的文件系统类型
                 Set<String> set = new HashSet<String>();
                 StringBuilder sb = new StringBuilder();

@@ -104,14 +104,14 @@ public class WindowsMysqlBaseLine {
 
 	/**
 	 * Joins column 1 of every row with commas. An empty-string value leaves an empty segment
-	 * between commas, which the anonymous-account count relies on.
+	 * between commas, first row included, which the anonymous-account count relies on.
 	 */
 	private String execSql(Statement stmt,String sql) throws SQLException {
 		String result = "";
 		try(ResultSet rs = stmt.executeQuery(sql)) {
 			StringBuilder usersBuilder = new StringBuilder();
 			while (rs.next()) {
-				if (usersBuilder.length() != 0){
+				if (!rs.isFirst()){
 					usersBuilder.append( "," + rs.getString(1));
 				} else {
 					usersBuilder.append(rs.getString(1));
@@ -277,7 +277,8 @@ public class WindowsMysqlBaseLine {
 					binCheck.setCheckResult(bin.replace("{", "").replace("}", "").split(":")[1].replace("\"",""));
 
 					String error =execaSql(stmt,selectErrorLogSql);
-					errorCheck.setCheckResult(error.replace("{", "").replace("}", "").split(":")[1].replace("\"",""));
+					// split in two, so that a path with a drive letter (C:\...) stays whole
+					errorCheck.setCheckResult(error.replace("{", "").replace("}", "").split(":", 2)[1].replace("\"",""));
 
 					String updates =execaSql(stmt,selectUpdatesSql);
 					updatesCheck.setCheckResult(updates.replace("{", "").replace("}", "").split(":")[1].replace("\"",""));
@@ -378,10 +379,11 @@ public class WindowsMysqlBaseLine {
 			// 执行命令并返回结果对象
 			Utils.ExecReturn msg = Utils.exec(command);
 
-			// The "\\\\" regex splits on one backslash. From a tasklist /v line ending "NT
-			// AUTHORITY\SYSTEM 0:00:01 N/A", this yields "SYSTEM". With no mysqld line there is no
-			// index 1, so the method returns null.
-			runUser = msg.stdout.split("\\\\")[1].split(" ")[0];
+			// The "\\\\" regex splits on one backslash, and the user name ends before the CPU
+			// time. From a tasklist /v line ending "NT AUTHORITY\NETWORK SERVICE 0:00:01 N/A",
+			// this yields "NETWORK SERVICE". With no mysqld line there is no index 1, so the
+			// method returns null.
+			runUser = msg.stdout.split("\\\\")[1].split("\\s+\\d+:\\d+:\\d+")[0].trim();
 
 			myBaseLine = setBaselineInfo(CheckCategory.ACCOUNT, CheckItem.RUN_USER, runUser);
 

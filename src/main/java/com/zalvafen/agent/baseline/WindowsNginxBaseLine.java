@@ -293,8 +293,9 @@ public class WindowsNginxBaseLine {
 				b = true;
 			}
 		}
-		// Any line containing '}' closes the scope, including the end of a nested block.
-		if (line.lastIndexOf(RBRACES) != -1) {
+		// Any uncommented line containing '}' closes the scope, including the end of a nested
+		// block.
+		if (line.lastIndexOf(RBRACES) != -1 && !line.trim().startsWith("#")) {
 			b = false;
 		}
 		return b;
@@ -310,9 +311,9 @@ public class WindowsNginxBaseLine {
 			while ((line = br.readLine()) != null) {
 				if (line.indexOf("error_log") != -1
 						|| line.indexOf("access_log") != -1) {
-					// Commented lines are not skipped here. A line that starts with '#' yields ""
-					// from getStr, which handleString drops.
-					logs = handleString(logs, getStr(line), ",");
+					// Commented lines are not skipped here. A line that starts with '#', indented
+					// or not, yields "" from getStr and trim, which handleString drops.
+					logs = handleString(logs, getStr(line).trim(), ",");
 				}
 			}
 			logAudit = setBaselineInfo(CheckCategory.LOG,
@@ -350,12 +351,12 @@ public class WindowsNginxBaseLine {
 					"wmic process | findstr nginx.exe" });
 			if (ret.stdout.indexOf("nginx.exe") != -1
 					&& ret.stdout.trim().startsWith("nginx.exe")) {
-				installed = true;
 				String[] temp = ret.stdout.split("nginx.exe");
 				// temp[3] exists only when the output holds "nginx.exe" at least three times with
 				// text after the third; its last character is cut off before it is stored as the
-				// base directory.
+				// base directory. Without it nginx counts as not installed.
 				map.put("baseDir", temp[3].substring(0, temp[3].length() - 1));
+				installed = true;
 			}
 		} catch (Exception ex) {
 			log.error("get Nginx  for windows error: {}",
