@@ -196,6 +196,11 @@ public class AgentConfigServiceImpl implements IAgentConfigService {
             return iAgentConfig;
         }
 
+        /** The last config applied, conf/agentConfig.conf under the base directory. */
+        private File snapshotFile() {
+            return new File(config.getBaseDir() + "conf" + File.separator + "agentConfig.conf");
+        }
+
         /**
          * 判断配置管理返回config是否改变
          * @param iAgentConfig
@@ -203,7 +208,7 @@ public class AgentConfigServiceImpl implements IAgentConfigService {
         private boolean judgeUpdate(IAgentConfig iAgentConfig) {
             boolean result = false;
             String temp = "";
-            File file = new File(config.getBaseDir() + "conf" + File.separator + "agentConfig.conf");
+            File file = snapshotFile();
             // A missing snapshot, as on first start, reads as empty, so the config is applied.
             try(InputStream fileInputStream = file.exists() ? new FileInputStream(file) : InputStream.nullInputStream()){
                 InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream);
@@ -229,8 +234,7 @@ public class AgentConfigServiceImpl implements IAgentConfigService {
                     // return the same config then report no change, so ossec.conf is only
                     // rewritten when the server's answer changes; a failed rewrite deletes the
                     // snapshot, so the next poll tries again.
-                    try (BufferedWriter bw = new BufferedWriter(new FileWriter(config.getBaseDir()
-                            + File.separator + "conf" + File.separator + "agentConfig.conf"))) {
+                    try (BufferedWriter bw = new BufferedWriter(new FileWriter(snapshotFile()))) {
                         bw.write(data2);
                     }
                 }
@@ -337,7 +341,7 @@ public class AgentConfigServiceImpl implements IAgentConfigService {
                 restartOssec(false);
             } catch (Exception e) {
                 log.error("ossec.conf-address update error: {}",ThrowableUtil.stackTraceToString(e));
-                new File(config.getBaseDir() + "conf" + File.separator + "agentConfig.conf").delete();
+                snapshotFile().delete();
             }
         }
 
@@ -440,7 +444,7 @@ public class AgentConfigServiceImpl implements IAgentConfigService {
                 restartOssec(true);
             } catch (Exception e) {
                 log.error("ossec.conf-address update error: {}",ThrowableUtil.stackTraceToString(e));
-                new File(config.getBaseDir() + "conf" + File.separator + "agentConfig.conf").delete();
+                snapshotFile().delete();
             }
         }
 

@@ -590,21 +590,9 @@ public class TomcatBaseLine {
 
             minConnectCheck.setCheckResult(min);
             maxConnectCheck.setCheckResult(max);
-            if (port != null) {
-                portCheck.setState(SUCCESS);
-            } else if (!ERROR.equals(portCheck.getState())) {
-                portCheck.setState(NOTFOUND);
-            }
-            if (min != null) {
-                minConnectCheck.setState(SUCCESS);
-            } else if (!ERROR.equals(minConnectCheck.getState())) {
-                minConnectCheck.setState(NOTFOUND);
-            }
-            if (max != null) {
-                maxConnectCheck.setState(SUCCESS);
-            } else if (!ERROR.equals(maxConnectCheck.getState())) {
-                maxConnectCheck.setState(NOTFOUND);
-            }
+            portCheck.setState(foundState(port, portCheck));
+            minConnectCheck.setState(foundState(min, minConnectCheck));
+            maxConnectCheck.setState(foundState(max, maxConnectCheck));
             protLine = setBaselineInfo(CheckCategory.MANAGER_PORT,CheckItem.HTTP_REQUEST_PROT,Utils.listToJson(portCheck)[1],Utils.listToJson(portCheck)[0],address);
             // Both thread checks are serialized together into a single CONN_COUNT request.
             connCountLine = setBaselineInfo(CheckCategory.LINKNUM, CheckItem.CONN_COUNT,Utils.listToJson(minConnectCheck, maxConnectCheck)[1] , Utils.listToJson(minConnectCheck, maxConnectCheck)[0], address);
@@ -707,6 +695,14 @@ public class TomcatBaseLine {
     }
 
     /**
+     * SUCCESS for a value found, else NOTFOUND, unless the check already holds ERROR because its
+     * file could not be read.
+     */
+    private String foundState(String value, Check check) {
+        return value != null ? SUCCESS : ERROR.equals(check.getState()) ? ERROR : NOTFOUND;
+    }
+
+    /**
      * 检查$TOMCAT_HOME/conf/web.xml文件中Listings参数的配置
      *
      * @return
@@ -748,8 +744,7 @@ public class TomcatBaseLine {
         }
         try {
             lineCheck.setCheckResult(dirList);
-            // SUCCESS only for a value found; an unreadable web.xml stays ERROR
-            lineCheck.setState(dirList != null ? SUCCESS : ERROR.equals(lineCheck.getState()) ? ERROR : NOTFOUND);
+            lineCheck.setState(foundState(dirList, lineCheck));
             line = setBaselineInfo(CheckCategory.DIR_LIST,CheckItem.IS_SHOW_DIR,Utils.listToJson(lineCheck)[1],Utils.listToJson(lineCheck)[0],address);
         } catch (Exception e) {
             log.error("getTcListings, error: {}", ThrowableUtil.stackTraceToString(e));
@@ -805,8 +800,7 @@ public class TomcatBaseLine {
         }
         try {
             httpLineCheck.setCheckResult(disBadHttpMethod);
-            // SUCCESS only for a value found; an unreadable web.xml stays ERROR
-            httpLineCheck.setState(disBadHttpMethod != null ? SUCCESS : ERROR.equals(httpLineCheck.getState()) ? ERROR : NOTFOUND);
+            httpLineCheck.setState(foundState(disBadHttpMethod, httpLineCheck));
             httpLine = setBaselineInfo(CheckCategory.HTTP_METHOD,CheckItem.DIS_PUT_DELETE,Utils.listToJson(httpLineCheck)[1],Utils.listToJson(httpLineCheck)[0],address);
         } catch (Exception e) {
             log.error("getTcDisBadHttp error , error: {}", ThrowableUtil.stackTraceToString(e));

@@ -70,7 +70,6 @@ public class GetTomcatApps {
 			port = "shutdown:" + getNodeValue(rootDocument,"port");
 			Element hostDocument = null;
 
-			List<Attribute> listAttr = null;
 			List<Element> serviceDocument = rootDocument.elements("Service");
 			for (int j = 0; j < serviceDocument.size(); j++) {
 				List<Element> connectorDocument = serviceDocument.get(j)
@@ -78,30 +77,21 @@ public class GetTomcatApps {
 				for (int x = 0; x < connectorDocument.size(); x++) {
 					// Without a protocol a Connector speaks HTTP/1.1. The protocol may also be a
 					// class name, such as org.apache.coyote.http11.Http11NioProtocol.
-					if (connectorDocument.get(x).attribute("protocol") == null) {
-						connectorDocument.get(x).addAttribute("protocol", "HTTP/1.1");
-					}
-					listAttr = connectorDocument.get(x).attributes();
-					for (int m = 0; m < listAttr.size(); m++) {
-						if ("protocol".equals(listAttr.get(m).getName())) {
-							if (listAttr.get(m).getValue().toUpperCase().indexOf("HTTP") != -1) {
-								port = handleString(port, "Connector:"
-										+ connectorDocument.get(x)
-												.attributeValue("port"), ";");
-								keyUrls.setUrl("http://localhost:"+connectorDocument.get(x)
-										.attributeValue("port"));
-								// The builder is reused, and each build() keeps the current url,
-								// one per HTTP connector.
-								keyList.add(keyUrls.build());
+					String protocol = connectorDocument.get(x).attributeValue("protocol", "HTTP/1.1").toUpperCase();
+					if (protocol.indexOf("HTTP") != -1) {
+						port = handleString(port, "Connector:"
+								+ connectorDocument.get(x)
+										.attributeValue("port"), ";");
+						keyUrls.setUrl("http://localhost:"+connectorDocument.get(x)
+								.attributeValue("port"));
+						// The builder is reused, and each build() keeps the current url,
+						// one per HTTP connector.
+						keyList.add(keyUrls.build());
 
-							} else if (listAttr.get(m).getValue().toUpperCase()
-									.indexOf("AJP") != -1) {
-								port = handleString(port, "AJP:"
-										+ connectorDocument.get(x)
-												.attributeValue("port"), ";");
-							}
-
-						}
+					} else if (protocol.indexOf("AJP") != -1) {
+						port = handleString(port, "AJP:"
+								+ connectorDocument.get(x)
+										.attributeValue("port"), ";");
 					}
 				}
 				hostDocument = serviceDocument.get(j).element("Engine");
@@ -128,12 +118,7 @@ public class GetTomcatApps {
 				}
 				if (fil.isDirectory()) {
 					project.setName(fil.getName());
-					try {
-						// on failure the project keeps no path
-						project.setPath(webpropath + File.separator + fil.getName());
-					} catch (Exception e) {
-						log.error("getToncatApps  error: {}", ThrowableUtil.stackTraceToString(e));
-					}
+					project.setPath(webpropath + File.separator + fil.getName());
 					File[] fileList = new File(webpropath + File.separator
 							+ fil.getName() + File.separator + "WEB-INF"
 							+ File.separator + "lib").listFiles();
