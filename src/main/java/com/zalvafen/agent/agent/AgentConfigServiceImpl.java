@@ -135,8 +135,7 @@ public class AgentConfigServiceImpl implements IAgentConfigService {
             return;
         }
         String agentRestart = "/var/ossec/bin/ossec-control restart";
-        String cmd = String.format("%s", agentRestart);
-        Utils.ExecReturn ret = Utils.exec(new String[]{"/bin/sh",  "-c",  cmd });
+        Utils.ExecReturn ret = Utils.exec(new String[]{"/bin/sh",  "-c",  agentRestart });
         if(ret.exitCode != 0){
             log.error("restart agent service error:{}", ret.stderr);
         }else{

@@ -135,13 +135,10 @@ public class LinuxBaseLine {
      *获取/etc/shadow对应的用户是否被锁定
      */
     private HashMap<String, String> getUsers(){
-        BaseLineRequest linuxBaseLine = null;
         HashMap<String, String> hashMap = new HashMap<>();
-        String users =null;
         String[] usersArr =null;
         String commands= "cat /etc/shadow";
         String[] command = {"sh", "-c", commands};
-        List<BaseLineRequest> listdate = new ArrayList<>();
         try {
             Utils.ExecReturn usersInfo = Utils.exec(command);
             if (usersInfo.exitCode == 0) {
@@ -258,7 +255,6 @@ public class LinuxBaseLine {
                     // ArrayIndexOutOfBoundsException, and the catch turns it into ERROR.
                     check.setCheckResult(ftpInfo.stdout.split("\n")[1]);
                 }else{
-					check.setState(null);
 					check.setState(NOTFOUND);
                 }
             }catch(Exception e){
@@ -503,7 +499,6 @@ public class LinuxBaseLine {
                 check.setDesc(desc[a]);
                 Utils.ExecReturn controlDirInfo = Utils.exec(new String[]{"sh","-c",controlDirCommand[a]});
                 if(controlDirInfo.exitCode == 0){
-                    String [] stringarr = controlDirInfo.stdout.split("\n");
                     // More than one element is needed, because the reported match is element 1 of
                     // the split.
                     if(controlDirInfo.stdout.split("\n").length>1){
@@ -550,7 +545,7 @@ public class LinuxBaseLine {
         }
         // The eleventh xinetd service, tftp, gets id "15" and sits in slot 10. Ids 11 to 14 and 16
         // to 22 belong to the service checks further down, so array order is not id order.
-        idList.add(String.valueOf("15"));
+        idList.add("15");
         ArrayList<String> listdesc =new ArrayList<>();
         listdesc.add("检查daytime服务,on:运行;off:关闭");
         listdesc.add("检查daytime-udp服务,on:运行;off:关闭");
@@ -823,7 +818,6 @@ public class LinuxBaseLine {
      */
     private BaseLineRequest getControlFtpService(){
         BaseLineRequest baseLine  =null;
-        String result = null;
         String[] baseCommons = {"cat /etc/vsftpd.chroot_list|grep -E '^\\s*root'",
                                 "cat /etc/vsftpd/ftpusers|grep -E '^\\s*root'"};
         String[] checkId = new String[]{"1","2"};
@@ -868,7 +862,6 @@ public class LinuxBaseLine {
      */
     private BaseLineRequest getSSH(){
         BaseLineRequest baseLine = null;
-        String version =getLinuxVersion();
         String result ="";
         // The pattern is anchored at line start, so commented or indented settings do not count.
         // No match is reported as "yes", meaning root login is not disabled.
@@ -916,7 +909,6 @@ public class LinuxBaseLine {
         String[] strInfo = null;
         strInfo = version.split("\\s+");
         String num=null;
-        String commond =null;
         num = majorVersion(strInfo);
         try{
             Utils.ExecReturn sshInfo = Utils.exec(command);
@@ -1095,7 +1087,6 @@ public class LinuxBaseLine {
      */
     private boolean xinetdTelnet(){
         boolean bool  = true;
-        String result ="";
         String commands = "grep -i 'disable' /etc/xinetd.d/* |grep telnet";
         String[] command = {"sh", "-c", commands};
         HashMap<String ,String> map=new HashMap<String ,String>();
@@ -1398,9 +1389,6 @@ public class LinuxBaseLine {
      * 是否开启openssh
      */
     private BaseLineRequest isOpenSSH(){
-        BaseLineRequest baseLine = null;
-        String[] sshInfoArray = null;
-        String[] baseCommons = {"service sshd status",""};
         return null;
     }
 
@@ -1409,7 +1397,6 @@ public class LinuxBaseLine {
      */
     private BaseLineRequest getDangerfile(){
         BaseLineRequest baseLine = null;
-        String[] dangerfileArray = null;
         // The backslash keeps the shell from expanding the '*', so find receives "*.rhost" as its
         // pattern. The first two searches walk the whole filesystem.
         String[] baseCommons = {"find / -name \\*.rhost",

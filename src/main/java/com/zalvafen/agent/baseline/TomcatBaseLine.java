@@ -4,7 +4,6 @@ import com.galtaria.seccore.request.dto.BaseLineRequest;
 import com.galtaria.seccore.request.dto.Check;
 import com.galtaria.seccore.request.dto.CheckCategory;
 import com.galtaria.seccore.request.dto.CheckItem;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.zalvafen.agent.util.Utils;
 
 import io.netty.util.internal.ThrowableUtil;
@@ -15,10 +14,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 import org.dom4j.Attribute;
 import org.dom4j.Document;
@@ -270,12 +267,12 @@ public class TomcatBaseLine {
             for (int i = 0; i < lines.length; i++) {
                 // The grep process's own line has no -Dcatalina.base and is skipped here.
                 if (lines[i].indexOf(DCATALINA) != -1) {
-                	// The offset 16 is the length of "-Dcatalina.base=", so the substring starts
-                	// at the path. The line must also carry "-Dcatalina.home" after it; otherwise
-                	// substring throws and the outer catch ends the whole scan. Example:
+                	// The substring starts at the path after "-Dcatalina.base=". The line must also
+                	// carry "-Dcatalina.home" after it; otherwise substring throws and the outer
+                	// catch ends the whole scan. Example:
                 	// "-Dcatalina.base=/opt/tc -Dcatalina.home=/opt/tc" gives "/opt/tc ", trimmed
                 	// to "/opt/tc".
-                	String substring = lines[i].substring(lines[i].indexOf(DCATALINA) + 16, lines[i].indexOf("-Dcatalina.home"));
+                	String substring = lines[i].substring(lines[i].indexOf(DCATALINA) + DCATALINA.length(), lines[i].indexOf("-Dcatalina.home"));
                     // The trailing "/" is required because every check builds paths as address +
                     // "conf" or address + "webapps" with no separator in between; "/opt/tc/"
                     // becomes "/opt/tc/conf/server.xml".
@@ -328,7 +325,6 @@ public class TomcatBaseLine {
         String sepa = File.separator;
         String errorCode = null;
         String result = null;
-        Map<String, String> map = new HashMap<>();
         SAXReader reader = createSaxReader();
         BaseLineRequest errPageLine = null;
 
@@ -341,7 +337,7 @@ public class TomcatBaseLine {
 
             Iterator<Element> errpIt = rootNode.elementIterator("error-page");
             while (errpIt.hasNext()) {
-                Element connElem = (Element) errpIt.next();
+                Element connElem = errpIt.next();
                 List<Element> elemList = connElem.elements();
                 for (Element elem : elemList) {
                     // When several error-page elements carry an error-code, only the last one read
@@ -548,19 +544,19 @@ public class TomcatBaseLine {
 
             while (serviceIt.hasNext()) {
 
-                Element serviceElem = (Element) serviceIt.next();
+                Element serviceElem = serviceIt.next();
 
                 Iterator<Element> connIt = serviceElem.elementIterator("Connector");
 
                 while (connIt.hasNext()) {
-                    Element connElem = (Element) connIt.next();
+                    Element connElem = connIt.next();
                     // This matches protocol values containing "http/", case-insensitive, such as
                     // "HTTP/1.1". A Connector without a protocol attribute speaks HTTP/1.1.
                     int protocolIndex = connElem.attributeValue("protocol", "HTTP/1.1").toLowerCase().indexOf("http/");
                     if (protocolIndex != -1) {
-                        port = connElem.attributeValue("port") == null ? null : connElem.attributeValue("port");
-                        min = connElem.attributeValue(MINSPARETHREADS) == null ? null : connElem.attributeValue(MINSPARETHREADS);
-                        max = connElem.attributeValue(MAXSPARETHREADS) == null ? null : connElem.attributeValue(MAXSPARETHREADS);
+                        port = connElem.attributeValue("port");
+                        min = connElem.attributeValue(MINSPARETHREADS);
+                        max = connElem.attributeValue(MAXSPARETHREADS);
                         // Each break leaves only the Connector loop; the Service loop continues,
                         // so an HTTP Connector in a later Service overwrites port, min and max.
                         if (min != null) {
@@ -629,10 +625,10 @@ public class TomcatBaseLine {
             Iterator<Element> serviceIt = rootNode.elementIterator(SERVICE);
 
             while (serviceIt.hasNext()) {
-                Element serviceElem = (Element) serviceIt.next();
+                Element serviceElem = serviceIt.next();
                 Iterator<Element> connIt = serviceElem.elementIterator("Connector");
                 while (connIt.hasNext()) {
-                    Element nextElem = (Element) connIt.next();
+                    Element nextElem = connIt.next();
                     // The keystoreFile search order is the Connector attribute, then each
                     // SSLHostConfig attribute, then each nested Certificate.
                     Iterator<Element> sslIt = nextElem.elementIterator("SSLHostConfig");
@@ -643,7 +639,7 @@ public class TomcatBaseLine {
                         break;
                     } else {
                         while (sslIt.hasNext()) {
-                            Element cerElem = (Element) sslIt.next();
+                            Element cerElem = sslIt.next();
                             Iterator<Element> cerElemIt = cerElem.elementIterator("Certificate");
                             keystoreValue = cerElem.attributeValue("keystoreFile");
 
@@ -652,7 +648,7 @@ public class TomcatBaseLine {
                                 break;
                             } else {
                                 while (cerElemIt.hasNext()) {
-                                    Element reElem = (Element) cerElemIt.next();
+                                    Element reElem = cerElemIt.next();
                                     keystoreValue = reElem.attributeValue("keystoreFile");
                                     if (keystoreValue != "" && keystoreValue != null) {
                                         keystoreFile.append("keystoreFile=").append(keystoreValue);
@@ -725,10 +721,10 @@ public class TomcatBaseLine {
 
             // Only the first servlet element is examined.
             if (servletIt.hasNext()) {
-                Element servletElem = (Element) servletIt.next();
+                Element servletElem = servletIt.next();
                 Iterator<Element> initIt = servletElem.elementIterator("init-param");
                 while (initIt.hasNext()) {
-                    Element initElem = (Element) initIt.next();
+                    Element initElem = initIt.next();
                     if (initElem.element("param-name").getTextTrim().equals("listings")) {
                         dirList = initElem.elementText("param-value");
                         break;
@@ -775,13 +771,13 @@ public class TomcatBaseLine {
             Iterator<Element> servletIt = rootNode.elementIterator("servlet");
 
             while (servletIt.hasNext()) {
-                Element servletElem = (Element) servletIt.next();
+                Element servletElem = servletIt.next();
                 // Only servlets whose class contains "DefaultServlet" are searched. The loop ends
                 // at the first one that has a readonly init-param.
                 if (servletElem.element("servlet-class").getTextTrim().indexOf("DefaultServlet") != -1) {
                     Iterator<Element> initIt = servletElem.elementIterator("init-param");
                     while (initIt.hasNext()) {
-                        Element initElem = (Element) initIt.next();
+                        Element initElem = initIt.next();
                         if (initElem.element("param-name").getTextTrim().equals("readonly")) {
                             disBadHttpMethod = initElem.elementText("param-value").trim();
                             break;
@@ -817,12 +813,9 @@ public class TomcatBaseLine {
     public List<BaseLineRequest> getTcUsersInfo(String address) {
         List<BaseLineRequest> lineList = new ArrayList<>();
 
-        ObjectMapper mapper = new ObjectMapper();
-
         String sepa = File.separator;
         SAXReader reader = createSaxReader();
         StringBuilder sbUsers = new StringBuilder();
-        Map<String, String> usrs = new HashMap<>();
 
         String exitMang = null;
         BaseLineRequest rolesLine = null;
@@ -863,7 +856,7 @@ public class TomcatBaseLine {
 
             String role = null;
             while (userIt.hasNext()) {
-                Element userElem = (Element) userIt.next();
+                Element userElem = userIt.next();
 
                 role = userElem.attributeValue("roles");
                 if (role != null && role != "") {

@@ -53,7 +53,7 @@ public class WindowsMysqlBaseLine {
 			props.load(in);
 
 		} catch (Exception e) {
-			log.error("load mysql properties file error:{}", io.netty.util.internal.ThrowableUtil.stackTraceToString(e));
+			log.error("load mysql properties file error:{}", ThrowableUtil.stackTraceToString(e));
 		}
 
 		List<BaseLineRequest> winMysqlBaseLine = new ArrayList<BaseLineRequest>();
@@ -217,7 +217,7 @@ public class WindowsMysqlBaseLine {
 			
 		} catch (Exception e) {
 			log.error(
-					"collect mysqlinfo need to login  faild, error: {}", io.netty.util.internal.ThrowableUtil.stackTraceToString(e));
+					"collect mysqlinfo need to login  faild, error: {}", ThrowableUtil.stackTraceToString(e));
 			
 		}
 		String driverName = prop.getProperty("driver");
@@ -257,7 +257,7 @@ public class WindowsMysqlBaseLine {
 				
 			} catch (Exception e) {
 				log.error(
-						"collect mysqlinfo need to login  faild, error: {}", io.netty.util.internal.ThrowableUtil.stackTraceToString(e));
+						"collect mysqlinfo need to login  faild, error: {}", ThrowableUtil.stackTraceToString(e));
 			}
 
 			try  (Connection conn = DriverManager.getConnection(url, userName, passInfo);
@@ -335,7 +335,7 @@ public class WindowsMysqlBaseLine {
 							passComCheck.setCheckResult(null);
 							passLenCheck.setCheckResult(null);
 
-					log.error("mysql collectDbInfo faild, error: {}", io.netty.util.internal.ThrowableUtil.stackTraceToString(e));
+					log.error("mysql collectDbInfo faild, error: {}", ThrowableUtil.stackTraceToString(e));
 				
 			}
 			
@@ -388,7 +388,7 @@ public class WindowsMysqlBaseLine {
 			myBaseLine = setBaselineInfo(CheckCategory.ACCOUNT, CheckItem.RUN_USER, runUser);
 
 		} catch (Exception e) {
-			log.error("get user run mysql at windows faild, error: {}", io.netty.util.internal.ThrowableUtil.stackTraceToString(e));
+			log.error("get user run mysql at windows faild, error: {}", ThrowableUtil.stackTraceToString(e));
 		}
 
 		return myBaseLine;

@@ -36,33 +36,21 @@ public class RpcClient {
 	 * register for agent
 	 */
 	public Rpc.AgentResponse registryAgent(Rpc.AgentRequest request) {
-		try {
-			return blockingStub.registryAgent(request);
-		} catch (Exception e) {
-			throw e;
-		}
+		return blockingStub.registryAgent(request);
 	}
 
 	/**
 	 * agent's hearbeat
 	 */
 	public void hearbeat(Rpc.Hearbeat hearbeat) {
-		try {
-			blockingStub.hearbeat(hearbeat);
-		} catch (Exception e) {
-			throw e;
-		}
+		blockingStub.hearbeat(hearbeat);
 	}
 
 	/**
 	 * send IT asset information.
 	 */
 	public void sendITAssetInfo(Rpc.ITAsset itAsset) {
-		try {
-			blockingStub.sendITAssetInfo(itAsset);
-		} catch (Exception e) {
-			throw e;
-		}
+		blockingStub.sendITAssetInfo(itAsset);
 	}
 
 	public void collectBaseline(Rpc.SecurityBaseLineList request) {

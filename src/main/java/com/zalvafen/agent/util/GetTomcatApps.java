@@ -31,7 +31,6 @@ public class GetTomcatApps {
 	 * runs inside bin.
 	 */
 	public List<Rpc.Apps> getTmcatApps(List<String> tomcatPaht, String cmd) {
-		Utils.ExecReturn ret = null;
 		List<Rpc.Apps> appsList = new ArrayList<Rpc.Apps>();
 		Rpc.Jars.Builder jar = null;
 		Rpc.Apps.Builder app = null;
@@ -43,7 +42,6 @@ public class GetTomcatApps {
 		List<Rpc.Projects> projectsList = null;
 		for (String path : tomcatPaht) {
 			projectsList = new ArrayList<Rpc.Projects>();
-			app = Rpc.Apps.newBuilder();
 			List<Rpc.KeyUrls> keyList = new ArrayList<>();
 			Rpc.KeyUrls.Builder keyUrls = Rpc.KeyUrls.newBuilder();
 			app = Rpc.Apps.newBuilder();
