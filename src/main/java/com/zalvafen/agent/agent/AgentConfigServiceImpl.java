@@ -53,9 +53,9 @@ public class AgentConfigServiceImpl implements IAgentConfigService {
 
     private String frequencyString = "frequency";
 
-    private String directoriesS = "directories";
+    private String directoriesString = "directories";
 
-    private String ignoreS = "ignore";
+    private String ignoreString = "ignore";
 
     private Config config;
 
@@ -250,14 +250,14 @@ public class AgentConfigServiceImpl implements IAgentConfigService {
         private void linuxOperateFile(IAgentConfig iAgentConfig) {
             // The default frequency of 86400 seconds is one day. It is used when the server sends
             // no check cycle.
-            String cycelTime = "86400";
+            String cycleTime = "86400";
             String disabledValue = "no";
             if(iAgentConfig.getCheckEnable() != null){
                 // true maps to disabled "no", false to "yes", and null keeps the default "no".
                 disabledValue = iAgentConfig.getCheckEnable() == true? "no": "yes";
             }
             if(iAgentConfig.getCheckCycle() != null)
-                cycelTime = timeChange(iAgentConfig.getCheckCycle());
+                cycleTime = timeChange(iAgentConfig.getCheckCycle());
             if(iAgentConfig.getCheckCycle() == null && iAgentConfig.getCheckEnable() == null && iAgentConfig.getFileFullCheckPath() == null)
                 disabledValue = "no";
             Document doc = null;
@@ -274,7 +274,7 @@ public class AgentConfigServiceImpl implements IAgentConfigService {
                     Element disabled = newSyscheck.addElement("disabled");
                     disabled.setText(disabledValue);
                     Element frequency = newSyscheck.addElement(frequencyString);
-                    frequency.setText(cycelTime);
+                    frequency.setText(cycleTime);
                     Element scanOnStart = newSyscheck.addElement("scan_on_start");
                     scanOnStart.setText("yes ");
                     Element alertNewFiles = newSyscheck.addElement("alert_new_files");
@@ -290,41 +290,27 @@ public class AgentConfigServiceImpl implements IAgentConfigService {
                         // check_all="yes".
                         String list[] = iAgentConfig.getFileFullCheckPath().split(";");
                         for(int i = 0 ;i< list.length;i++){
-                            Element directories = newSyscheck.addElement(directoriesS);
+                            Element directories = newSyscheck.addElement(directoriesString);
                             directories.addAttribute(checkAll, "yes");
                             directories.setText(list[i]);
                         }
                     }
                     // The agent's own directory and frequently changing system files are excluded
                     // from integrity checks.
-                    Element ignore01 = newSyscheck.addElement(ignoreS);
-                    ignore01.setText("/root/agent");
-                    Element ignore02 = newSyscheck.addElement(ignoreS);
-                    ignore02.setText("/etc/mtab");
-                    Element ignore03 = newSyscheck.addElement(ignoreS);
-                    ignore03.setText("/etc/hosts.deny");
-                    Element ignore04 = newSyscheck.addElement(ignoreS);
-                    ignore04.setText("/etc/random-seed");
-                    Element ignore05 = newSyscheck.addElement(ignoreS);
-                    ignore05.setText("/etc/random.seed");
-                    Element ignore06 = newSyscheck.addElement(ignoreS);
-                    ignore06.setText("/etc/adjtime");
-                    Element ignore07 = newSyscheck.addElement(ignoreS);
-                    ignore07.setText("/etc/httpd/logs");
-                    Element ignore08 = newSyscheck.addElement(ignoreS);
-                    ignore08.setText("/etc/utmpx");
-                    Element ignore09 = newSyscheck.addElement(ignoreS);
-                    ignore09.setText("/etc/wtmpx");
-                    Element ignore10 = newSyscheck.addElement(ignoreS);
-                    ignore10.setText("/etc/cups/certs");
-                    Element ignore11 = newSyscheck.addElement(ignoreS);
-                    ignore11.setText("/etc/dumpdates");
-                    Element ignore12 = newSyscheck.addElement(ignoreS);
-                    ignore12.setText("/etc/svc/volatile");
-                    Element ignore13 = newSyscheck.addElement(ignoreS);
-                    ignore13.setText("/sys/kernel/security");
-                    Element ignore14 = newSyscheck.addElement(ignoreS);
-                    ignore14.setText("/sys/kernel/debug");
+                    newSyscheck.addElement(ignoreString).setText("/root/agent");
+                    newSyscheck.addElement(ignoreString).setText("/etc/mtab");
+                    newSyscheck.addElement(ignoreString).setText("/etc/hosts.deny");
+                    newSyscheck.addElement(ignoreString).setText("/etc/random-seed");
+                    newSyscheck.addElement(ignoreString).setText("/etc/random.seed");
+                    newSyscheck.addElement(ignoreString).setText("/etc/adjtime");
+                    newSyscheck.addElement(ignoreString).setText("/etc/httpd/logs");
+                    newSyscheck.addElement(ignoreString).setText("/etc/utmpx");
+                    newSyscheck.addElement(ignoreString).setText("/etc/wtmpx");
+                    newSyscheck.addElement(ignoreString).setText("/etc/cups/certs");
+                    newSyscheck.addElement(ignoreString).setText("/etc/dumpdates");
+                    newSyscheck.addElement(ignoreString).setText("/etc/svc/volatile");
+                    newSyscheck.addElement(ignoreString).setText("/sys/kernel/security");
+                    newSyscheck.addElement(ignoreString).setText("/sys/kernel/debug");
                     Element nodiff = newSyscheck.addElement("nodiff");
                     nodiff.setText("/etc/ssl/private.key");
                     Element skipNfs= newSyscheck.addElement("skip_nfs");
@@ -349,7 +335,7 @@ public class AgentConfigServiceImpl implements IAgentConfigService {
          * @param iAgentConfig
          */
         private void windowsOperateFile(IAgentConfig iAgentConfig) {
-            String cycelTime = "86400";
+            String cycleTime = "86400";
             Document doc = null;
             try {
                 doc = readOssecConf(ossecConfPath(config.getBaseDir(), true));
@@ -365,8 +351,8 @@ public class AgentConfigServiceImpl implements IAgentConfigService {
                     Element frequency = newSyscheck.addElement(frequencyString);
                     // A null checkEnable counts as enabled, as on Linux.
                     if(!Boolean.FALSE.equals(iAgentConfig.getCheckEnable()) && iAgentConfig.getCheckCycle() != null)
-                        cycelTime = timeChange(iAgentConfig.getCheckCycle());
-                    frequency.setText(cycelTime);
+                        cycleTime = timeChange(iAgentConfig.getCheckCycle());
+                    frequency.setText(cycleTime);
                     Element scanOnStart = newSyscheck.addElement("scan_on_start");
                     scanOnStart.setText("yes");
                     Element alertNewFiles = newSyscheck.addElement("alert_new_files");
@@ -379,52 +365,29 @@ public class AgentConfigServiceImpl implements IAgentConfigService {
                     }
                     // A fixed set of registry keys is always monitored, and server-supplied keys
                     // are appended after them.
-                    Element windowsRegistry01 = newSyscheck.addElement(windowsRegistry);
-                    windowsRegistry01.setText("HKEY_LOCAL_MACHINE\\Software\\Classes\\batfile");
-                    Element windowsRegistry02 =  newSyscheck.addElement(windowsRegistry);
-                    windowsRegistry02.setText("HKEY_LOCAL_MACHINE\\Software\\Classes\\cmdfile");
-                    Element windowsRegistry03 = newSyscheck.addElement(windowsRegistry);
-                    windowsRegistry03.setText("HKEY_LOCAL_MACHINE\\Software\\Classes\\comfile");
-                    Element windowsRegistry04 = newSyscheck.addElement(windowsRegistry);
-                    windowsRegistry04.setText("HKEY_LOCAL_MACHINE\\Software\\Classes\\exefile");
-                    Element windowsRegistry05 = newSyscheck.addElement(windowsRegistry);
-                    windowsRegistry05.setText("HKEY_LOCAL_MACHINE\\Software\\Classes\\piffile");
-                    Element windowsRegistry06 = newSyscheck.addElement(windowsRegistry);
-                    windowsRegistry06.setText("HKEY_LOCAL_MACHINE\\Software\\Classes\\AllFilesystemObjects");
-                    Element windowsRegistry07 = newSyscheck.addElement(windowsRegistry);
-                    windowsRegistry07.setText("HKEY_LOCAL_MACHINE\\Software\\Classes\\Directory");
-                    Element windowsRegistry08 = newSyscheck.addElement(windowsRegistry);
-                    windowsRegistry08.setText("HKEY_LOCAL_MACHINE\\Software\\Classes\\Folder");
-                    Element windowsRegistry09 = newSyscheck.addElement(windowsRegistry);
-                    windowsRegistry09.setText("HKEY_LOCAL_MACHINE\\Software\\Classes\\Protocols");
-                    Element windowsRegistry10 = newSyscheck.addElement(windowsRegistry);
-                    windowsRegistry10.setText("HKEY_LOCAL_MACHINE\\Software\\Policies");
-                    Element windowsRegistry11 = newSyscheck.addElement(windowsRegistry);
-                    windowsRegistry11.setText("HKEY_LOCAL_MACHINE\\Security");
-                    Element windowsRegistry12 = newSyscheck.addElement(windowsRegistry);
-                    windowsRegistry12.setText("HKEY_LOCAL_MACHINE\\Software\\Microsoft\\Internet Explorer");
-                    Element windowsRegistry13 = newSyscheck.addElement(windowsRegistry);
-                    windowsRegistry13.setText("HKEY_LOCAL_MACHINE\\System\\CurrentControlSet\\Services");
-                    Element windowsRegistry14 = newSyscheck.addElement(windowsRegistry);
-                    windowsRegistry14.setText("HKEY_LOCAL_MACHINE\\System\\CurrentControlSet\\Control\\Session Manager\\KnownDLLs");
-                    Element windowsRegistry15 = newSyscheck.addElement(windowsRegistry);
-                    windowsRegistry15.setText("HKEY_LOCAL_MACHINE\\System\\CurrentControlSet\\Control\\SecurePipeServers\\winreg");
-                    Element windowsRegistry16 =newSyscheck.addElement(windowsRegistry);
-                    windowsRegistry16.setText("HKEY_LOCAL_MACHINE\\Software\\Microsoft\\Windows\\CurrentVersion\\Run");
-                    Element windowsRegistry17 = newSyscheck.addElement(windowsRegistry);
-                    windowsRegistry17.setText("HKEY_LOCAL_MACHINE\\Software\\Microsoft\\Windows\\CurrentVersion\\RunOnce");
-                    Element windowsRegistry18 = newSyscheck.addElement(windowsRegistry);
-                    windowsRegistry18.setText("HKEY_LOCAL_MACHINE\\Software\\Microsoft\\Windows\\CurrentVersion\\RunOnceEx");
-                    Element windowsRegistry19 = newSyscheck.addElement(windowsRegistry);
-                    windowsRegistry19.setText("HKEY_LOCAL_MACHINE\\Software\\Microsoft\\Windows\\CurrentVersion\\URL");
-                    Element windowsRegistry20 = newSyscheck.addElement(windowsRegistry);
-                    windowsRegistry20.setText("HKEY_LOCAL_MACHINE\\Software\\Microsoft\\Windows\\CurrentVersion\\Policies");
-                    Element windowsRegistry21 = newSyscheck.addElement(windowsRegistry);
-                    windowsRegistry21.setText("HKEY_LOCAL_MACHINE\\Software\\Microsoft\\Windows NT\\CurrentVersion\\Windows");
-                    Element windowsRegistry22 = newSyscheck.addElement(windowsRegistry);
-                    windowsRegistry22.setText("HKEY_LOCAL_MACHINE\\Software\\Microsoft\\Windows NT\\CurrentVersion\\Winlogon");
-                    Element windowsRegistry23 = newSyscheck.addElement(windowsRegistry);
-                    windowsRegistry23.setText("HKEY_LOCAL_MACHINE\\Software\\Microsoft\\Active Setup\\Installed Components");
+                    newSyscheck.addElement(windowsRegistry).setText("HKEY_LOCAL_MACHINE\\Software\\Classes\\batfile");
+                    newSyscheck.addElement(windowsRegistry).setText("HKEY_LOCAL_MACHINE\\Software\\Classes\\cmdfile");
+                    newSyscheck.addElement(windowsRegistry).setText("HKEY_LOCAL_MACHINE\\Software\\Classes\\comfile");
+                    newSyscheck.addElement(windowsRegistry).setText("HKEY_LOCAL_MACHINE\\Software\\Classes\\exefile");
+                    newSyscheck.addElement(windowsRegistry).setText("HKEY_LOCAL_MACHINE\\Software\\Classes\\piffile");
+                    newSyscheck.addElement(windowsRegistry).setText("HKEY_LOCAL_MACHINE\\Software\\Classes\\AllFilesystemObjects");
+                    newSyscheck.addElement(windowsRegistry).setText("HKEY_LOCAL_MACHINE\\Software\\Classes\\Directory");
+                    newSyscheck.addElement(windowsRegistry).setText("HKEY_LOCAL_MACHINE\\Software\\Classes\\Folder");
+                    newSyscheck.addElement(windowsRegistry).setText("HKEY_LOCAL_MACHINE\\Software\\Classes\\Protocols");
+                    newSyscheck.addElement(windowsRegistry).setText("HKEY_LOCAL_MACHINE\\Software\\Policies");
+                    newSyscheck.addElement(windowsRegistry).setText("HKEY_LOCAL_MACHINE\\Security");
+                    newSyscheck.addElement(windowsRegistry).setText("HKEY_LOCAL_MACHINE\\Software\\Microsoft\\Internet Explorer");
+                    newSyscheck.addElement(windowsRegistry).setText("HKEY_LOCAL_MACHINE\\System\\CurrentControlSet\\Services");
+                    newSyscheck.addElement(windowsRegistry).setText("HKEY_LOCAL_MACHINE\\System\\CurrentControlSet\\Control\\Session Manager\\KnownDLLs");
+                    newSyscheck.addElement(windowsRegistry).setText("HKEY_LOCAL_MACHINE\\System\\CurrentControlSet\\Control\\SecurePipeServers\\winreg");
+                    newSyscheck.addElement(windowsRegistry).setText("HKEY_LOCAL_MACHINE\\Software\\Microsoft\\Windows\\CurrentVersion\\Run");
+                    newSyscheck.addElement(windowsRegistry).setText("HKEY_LOCAL_MACHINE\\Software\\Microsoft\\Windows\\CurrentVersion\\RunOnce");
+                    newSyscheck.addElement(windowsRegistry).setText("HKEY_LOCAL_MACHINE\\Software\\Microsoft\\Windows\\CurrentVersion\\RunOnceEx");
+                    newSyscheck.addElement(windowsRegistry).setText("HKEY_LOCAL_MACHINE\\Software\\Microsoft\\Windows\\CurrentVersion\\URL");
+                    newSyscheck.addElement(windowsRegistry).setText("HKEY_LOCAL_MACHINE\\Software\\Microsoft\\Windows\\CurrentVersion\\Policies");
+                    newSyscheck.addElement(windowsRegistry).setText("HKEY_LOCAL_MACHINE\\Software\\Microsoft\\Windows NT\\CurrentVersion\\Windows");
+                    newSyscheck.addElement(windowsRegistry).setText("HKEY_LOCAL_MACHINE\\Software\\Microsoft\\Windows NT\\CurrentVersion\\Winlogon");
+                    newSyscheck.addElement(windowsRegistry).setText("HKEY_LOCAL_MACHINE\\Software\\Microsoft\\Active Setup\\Installed Components");
 
                     if(iAgentConfig.getWindowsRegistryPath() !=null && !Boolean.FALSE.equals(iAgentConfig.getCheckEnable())){
                         String windowsRegistryList[] = iAgentConfig.getWindowsRegistryPath().split(";");
@@ -481,7 +444,6 @@ public class AgentConfigServiceImpl implements IAgentConfigService {
          * @return
          */
         private Element checkPath(Element newSyscheck, String fileFullCheckPath) {
-            Element path = newSyscheck;
             String list[] = fileFullCheckPath.split(";");
             for(int i = 0 ;i< list.length;i++){
                 String pathOne = list[i];
@@ -496,11 +458,11 @@ public class AgentConfigServiceImpl implements IAgentConfigService {
                         pathOne =  pathOne.substring(0,pathOne.length()-1);
                     }
                 }
-                Element directories = newSyscheck.addElement(directoriesS);
+                Element directories = newSyscheck.addElement(directoriesString);
                 directories.addAttribute(checkAll,"yes");
                 directories.setText(pathOne);
             }
-            return path;
+            return newSyscheck;
         }
     }
 }

@@ -43,10 +43,10 @@ public class AgentServiceImpl implements IAgentService {
         config = configService.getConfig();
         context = config.getApplicationContext();
         registryAgent();
-        threadPoolService.getScheduledService().scheduleWithFixedDelay(new HearbeatWorker(), 5, 10, TimeUnit.SECONDS);
+        threadPoolService.getScheduledService().scheduleWithFixedDelay(new HeartbeatWorker(), 5, 10, TimeUnit.SECONDS);
     }
 
-    private class HearbeatWorker implements Runnable {
+    private class HeartbeatWorker implements Runnable {
         @Override
         public void run() {
             try {

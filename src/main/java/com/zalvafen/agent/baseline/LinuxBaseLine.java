@@ -28,7 +28,7 @@ public class LinuxBaseLine {
     private static final Logger log = LoggerFactory.getLogger(LinuxBaseLine.class);
 
     private static final String COMMAND = "cat /etc/login.defs";
-    private static final String ERRORMASSAGE = "get FtpRoot  at linux faild, error: {}";
+    private static final String ERROR_MESSAGE = "get FtpRoot  at linux faild, error: {}";
     private static final String SUCCESS = "success";
     private static final String ERROR = "error";
     private static final String NOTFOUND = "notfound";
@@ -117,7 +117,7 @@ public class LinuxBaseLine {
             }catch (Exception e){
                 check.setState(ERROR);
                 check.setCheckResult(null);
-                log.error(ERRORMASSAGE, ThrowableUtil.stackTraceToString(e));
+                log.error(ERROR_MESSAGE, ThrowableUtil.stackTraceToString(e));
             }
             checkList[j] = check;
         }
@@ -227,7 +227,7 @@ public class LinuxBaseLine {
      */
     private BaseLineRequest getFtpRoot(){
         BaseLineRequest baseLine = null;
-        String[] baseCommons = {"cat /etc/ftpaccess|grep -E '^\\s*root'",
+        String[] baseCommands = {"cat /etc/ftpaccess|grep -E '^\\s*root'",
                                 "cat /etc/vsftpd/ftpusers|grep -E '^\\s*root'",
                                 "cat /etc/ftpusers|grep -E '^\\s*root'",
                                 "cat /etc/vsftpd.ftpusers|grep -E '^\\s*root'",
@@ -241,12 +241,12 @@ public class LinuxBaseLine {
                                           "获取/etc/pam.d/vsftpd文件中符合正则^\\s*root的内容；示例：root",
                                           "获取/etc/pam.d/ftp文件中符合正则^\\s*root的内容；示例：root"};
         Check[] checkList = new Check[checkId.length];
-        for(int j = 0;j < baseCommons.length;j++){
+        for(int j = 0;j < baseCommands.length;j++){
         	Check check = new Check();
             try{
                 check.setCheckId(checkId[j]);
                 check.setDesc(checkDesc[j]);
-                Utils.ExecReturn ftpInfo = Utils.exec(new String[]{"sh","-c",baseCommons[j]});
+                Utils.ExecReturn ftpInfo = Utils.exec(new String[]{"sh","-c",baseCommands[j]});
                 // The exit status of "cat file | grep" is grep's. 0 means at least one line
                 // matched. A missing file or no match gives a non-zero status and NOTFOUND.
                 if(ftpInfo.exitCode == 0){
@@ -317,7 +317,7 @@ public class LinuxBaseLine {
             }catch (Exception e){
             	check.setState(ERROR);
             	check.setCheckResult(null);
-                log.error(ERRORMASSAGE, ThrowableUtil.stackTraceToString(e));
+                log.error(ERROR_MESSAGE, ThrowableUtil.stackTraceToString(e));
             }
             checkList[j] = check;
         }
@@ -559,7 +559,7 @@ public class LinuxBaseLine {
         listdesc.add("检查chargen-udp服务,on:运行;off:关闭");
         listdesc.add("检查tftp服务,on:运行;off:关闭");
         Check[] checks =new Check[22];
-        String[] serverNamme= new String[] {"daytime","daytime-udp","time","time-udp","echo","echo-udp","discard",
+        String[] serverNames= new String[] {"daytime","daytime-udp","time","time-udp","echo","echo-udp","discard",
                 "discard-udp","chargen","chargen-udp","tftp"};
         try{
             Utils.ExecReturn timeoutInfo = Utils.exec(command);
@@ -578,18 +578,18 @@ public class LinuxBaseLine {
                             // Example: "/etc/xinetd.d/daytime-dgram:   disable = yes" gives token
                             // 0 "/etc/xinetd.d/daytime-dgram:". getValue turns that into
                             // "daytime-dgram", and convert turns it into "daytime-udp", which
-                            // matches serverNamme.
+                            // matches serverNames.
                             hashMap.put((convert(getValue(arrayinfo[i].split("\\s+")[0]))),"off");
                         }else {
                             hashMap.put((convert(getValue(arrayinfo[i].split("\\s+")[0]))),"on");
                         }
                     }
-                    for(int j=0;j<serverNamme.length;j++){
+                    for(int j=0;j<serverNames.length;j++){
                         Check check =new Check();
                         check.setCheckId(idList.get(j));
                         check.setDesc(listdesc.get(j));
-                        if (hashMap.get(serverNamme[j])!=null){
-                            check.setCheckResult(hashMap.get(serverNamme[j]));
+                        if (hashMap.get(serverNames[j])!=null){
+                            check.setCheckResult(hashMap.get(serverNames[j]));
                             check.setState(SUCCESS);
                         }else {
                             check.setCheckResult(null);
@@ -598,7 +598,7 @@ public class LinuxBaseLine {
                         checks[j]=check;
                     }
                 }else {
-                    for (int y =0;y<serverNamme.length;y++){
+                    for (int y =0;y<serverNames.length;y++){
                         Check nocheck =new Check();
                         nocheck.setCheckId(idList.get(y));
                         nocheck.setCheckResult(null);
@@ -608,7 +608,7 @@ public class LinuxBaseLine {
                     }
                 }
             }else{
-                for (int y =0;y<serverNamme.length;y++){
+                for (int y =0;y<serverNames.length;y++){
                     Check nocheck =new Check();
                     nocheck.setCheckId(idList.get(y));
                     nocheck.setCheckResult(null);
@@ -818,18 +818,18 @@ public class LinuxBaseLine {
      */
     private BaseLineRequest getControlFtpService(){
         BaseLineRequest baseLine  =null;
-        String[] baseCommons = {"cat /etc/vsftpd.chroot_list|grep -E '^\\s*root'",
+        String[] baseCommands = {"cat /etc/vsftpd.chroot_list|grep -E '^\\s*root'",
                                 "cat /etc/vsftpd/ftpusers|grep -E '^\\s*root'"};
         String[] checkId = new String[]{"1","2"};
         String[] checkDesc = new String[]{"检查/etc/vsftpd.chroot_list文件中符合正则^[^#].*的全部内容；示例：root",
                                         "返回/etc/vsftpd/ftpusers文件中符合正则^[^#].*的全部；示例：root"};
         Check[] checkList = new Check[checkId.length];
-        for(int j = 0;j < baseCommons.length;j++){
+        for(int j = 0;j < baseCommands.length;j++){
         	Check check = new Check();
             try{
             	check.setCheckId(checkId[j]);
             	check.setDesc(checkDesc[j]);
-                Utils.ExecReturn ftpIntelInfo = Utils.exec(new String[]{"sh","-c",baseCommons[j]});
+                Utils.ExecReturn ftpIntelInfo = Utils.exec(new String[]{"sh","-c",baseCommands[j]});
                 if(ftpIntelInfo.exitCode == 0){
                 	check.setState(SUCCESS);
                     // Reports only element 1 of the output, the first line starting with optional
@@ -1292,7 +1292,7 @@ public class LinuxBaseLine {
      */
     private BaseLineRequest getPermissions(){
         BaseLineRequest baseLine = null;
-        String[] baseCommons = {"stat -c %a  /var/log/messages",
+        String[] baseCommands = {"stat -c %a  /var/log/messages",
                                 "stat -c %a  /var/log/secure",
                                 "stat -c %a  /var/log/maillog",
                                 "stat -c %a  /var/log/cron",
@@ -1306,12 +1306,12 @@ public class LinuxBaseLine {
                                           "检测/var/log/spooler文件权限，示例：775",
                                           "检测/var/log/boot.log文件权限，示例：775"};
         Check[] checkList = new Check[checkId.length];
-        for(int j = 0;j < baseCommons.length;j++){
+        for(int j = 0;j < baseCommands.length;j++){
         	Check check = new Check();
             try{
             	check.setCheckId(checkId[j]);
             	check.setDesc(checkDesc[j]);
-                Utils.ExecReturn permissionsInfo = Utils.exec(new String[]{"sh","-c",baseCommons[j]});
+                Utils.ExecReturn permissionsInfo = Utils.exec(new String[]{"sh","-c",baseCommands[j]});
                 if(permissionsInfo.exitCode == 0){
                 	check.setState(SUCCESS);
                     // stat prints the octal mode, for example "600". A missing file gives a
@@ -1399,7 +1399,7 @@ public class LinuxBaseLine {
         BaseLineRequest baseLine = null;
         // The backslash keeps the shell from expanding the '*', so find receives "*.rhost" as its
         // pattern. The first two searches walk the whole filesystem.
-        String[] baseCommons = {"find / -name \\*.rhost",
+        String[] baseCommands = {"find / -name \\*.rhost",
                                 "find / -name \\*.netrc",
                                 "find /etc -name \\*.equiv"};
         String[] checkId = new String[]{"1","2","3"};
@@ -1407,12 +1407,12 @@ public class LinuxBaseLine {
                                           "检查/.netrc文件是否存在，返回true或false；示例：false",
                                           "检查/etc/hosts.equiv文件是否存在，返回true或false；示例：false"};
         Check[] checkList = new Check[checkId.length];
-        for(int j = 0;j < baseCommons.length;j++){
+        for(int j = 0;j < baseCommands.length;j++){
         	Check check = new Check();
             try{
                 check.setCheckId(checkId[j]);
                 check.setDesc(checkDesc[j]);
-                Utils.ExecReturn dangerfileInfo = Utils.exec(new String[]{"sh","-c",baseCommons[j]});
+                Utils.ExecReturn dangerfileInfo = Utils.exec(new String[]{"sh","-c",baseCommands[j]});
                     // Any stdout at all counts as "true". When exec throws, the Check gets ERROR
                     // with no result set.
                     if (!"".equals(dangerfileInfo.stdout) && dangerfileInfo.stdout != null){

@@ -17,7 +17,6 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springframework.util.StringUtils;
 
 /**
  * Finds a running nginx master process on Linux and its configuration file, then builds baseline
@@ -500,7 +499,7 @@ public class LinuxNginxBaseLine {
             int i = 0;
             int j = 0;
             int x = 0;
-            String burgla = "";
+            String serverBlock = "";
             // 只收集第一个 server 块的内容，按花括号计数判断块结束
             while ((line = br.readLine()) != null) {
                 // This needs exactly one space in "server {". i counts opening lines and j counts
@@ -521,24 +520,23 @@ public class LinuxNginxBaseLine {
                 // Lines inside the block have comments stripped and are joined with ','. Blank
                 // results are dropped by handleString.
                 if (i != j) {
-                    burgla = handleString(burgla, getStr(line), ",");
+                    serverBlock = handleString(serverBlock, getStr(line), ",");
                 }
                 // Equal counts after the server line mean the block has closed. Reading stops, so
                 // later server blocks are never seen.
                 if (j == i && x == 1) {
-                    burgla = handleString(burgla, "}", ",");
+                    serverBlock = handleString(serverBlock, "}", ",");
                     break;
                 }
             }
             br.close();
-            result = burgla.split(",");
-            StringUtils.countOccurrencesOf(burgla, "error_page");
+            result = serverBlock.split(",");
             for (String strs : result) {
                 if (strs.indexOf("error_page") != -1) {
                     // Each collected error_page line is split on whitespace into tokens.
-                    String abs[] = strs.split("\\s+");
-                    for (String abss : abs) {
-                        list.add(abss);
+                    String tokens[] = strs.split("\\s+");
+                    for (String token : tokens) {
+                        list.add(token);
                     }
                 }
             }

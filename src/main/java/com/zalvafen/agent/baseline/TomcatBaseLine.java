@@ -40,7 +40,7 @@ public class TomcatBaseLine {
     private static final String SERVICE = "Service";
     private static final String SERVERXML = "server.xml";
     private static final String MAXTHREADS = "maxThreads";
-    private static final String MINSPARETHREADS = "minThreads";
+    private static final String MINTHREADS = "minThreads";
     private static final String MAXSPARETHREADS = "maxSpareThreads";
     private static final String ACCEPTCOUNT = "acceptCount";
     private static final String ERROR = "error";
@@ -71,16 +71,16 @@ public class TomcatBaseLine {
      */
     public List<BaseLineRequest> getTomcatBaseLineByWindows()  {
         List<BaseLineRequest> lineList = new ArrayList<>();
-        List<String> addresssByProcess = getTomcatAddresssByWindowsProcess();
-        List<String> addressByJavaProcess = getTomcatAddresssByWindowsJavaProcess();
+        List<String> addressesByProcess = getTomcatAddressesByWindowsProcess();
+        List<String> addressByJavaProcess = getTomcatAddressesByWindowsJavaProcess();
         // Java-process paths are appended after the service-process ones without removing
         // duplicates, so an install found both ways is checked twice.
-        addresssByProcess.addAll(addressByJavaProcess);
-        for (String address : addresssByProcess) {
+        addressesByProcess.addAll(addressByJavaProcess);
+        for (String address : addressesByProcess) {
             List<BaseLineRequest> usersInfoLine = getTcUsersInfo(address);
             lineList.addAll(usersInfoLine);
 
-            List<BaseLineRequest> portAndConnNumLine = getTcProtAndConnCount(address);
+            List<BaseLineRequest> portAndConnNumLine = getTcPortAndConnCount(address);
             lineList.addAll(portAndConnNumLine);
 
             List<BaseLineRequest> logLine = getTcLog(address);
@@ -105,7 +105,7 @@ public class TomcatBaseLine {
      * 通过windows进程获取tomcat安装路径
      * @return
      */
-    public List<String> getTomcatAddresssByWindowsProcess() {
+    public List<String> getTomcatAddressesByWindowsProcess() {
         List<String> addressList = new ArrayList<>();
         String cmd = "wmic process get executablepath,name";
         Utils.ExecReturn execReturn = null;
@@ -131,7 +131,7 @@ public class TomcatBaseLine {
                 addressList.add(strs[i]);
             }
         } catch (Exception e) {
-            log.error("getTomcatAddresssByWindowsProcess error:{}", ThrowableUtil.stackTraceToString(e));
+            log.error("getTomcatAddressesByWindowsProcess error:{}", ThrowableUtil.stackTraceToString(e));
         }
         return addressList;
     }
@@ -214,7 +214,7 @@ public class TomcatBaseLine {
      * 通过windows java进程获取tomcat安装路径
      * @return
      */
-    public List<String> getTomcatAddresssByWindowsJavaProcess() {
+    public List<String> getTomcatAddressesByWindowsJavaProcess() {
         List<String> addressList = new ArrayList<>();
         String cmd = "wmic process where name=\"java.exe\"";
         Utils.ExecReturn execReturn = null;
@@ -242,7 +242,7 @@ public class TomcatBaseLine {
                 addressList.add(strs[i]);
             }
         } catch (Exception e) {
-            log.error("getTomcatAddresssByWindowsJavaProcess exec cmd or read file error:{}", ThrowableUtil.stackTraceToString(e));
+            log.error("getTomcatAddressesByWindowsJavaProcess exec cmd or read file error:{}", ThrowableUtil.stackTraceToString(e));
         }
         return addressList;
     }
@@ -255,7 +255,7 @@ public class TomcatBaseLine {
     public List<BaseLineRequest> getTomcatBaseLineByLinux() {
         List<BaseLineRequest> lineList = new ArrayList<>();
         String cmd = "/bin/ps -ef|grep tomcat";
-        List<String> address = new ArrayList<>();
+        List<String> addresses = new ArrayList<>();
         try {
             Utils.ExecReturn res = Utils.exec(new String[]{"sh", "-c", cmd});
             // The pipeline's exit code is grep's, so no matching line (exit 1) returns an empty
@@ -276,34 +276,34 @@ public class TomcatBaseLine {
                     // The trailing "/" is required because every check builds paths as address +
                     // "conf" or address + "webapps" with no separator in between; "/opt/tc/"
                     // becomes "/opt/tc/conf/server.xml".
-                    address.add(substring.trim() + "/");
+                    addresses.add(substring.trim() + "/");
                 }
             }
-            for (String addres : address) {
+            for (String address : addresses) {
                 // Each Linux install yields the shared checks in a fixed order plus the
                 // run-as-user check, which Windows does not run.
-                List<BaseLineRequest> usersInfoLine = getTcUsersInfo(addres);
+                List<BaseLineRequest> usersInfoLine = getTcUsersInfo(address);
                 lineList.addAll(usersInfoLine);
 
-                List<BaseLineRequest> portAndConnNumLine = getTcProtAndConnCount(addres);
+                List<BaseLineRequest> portAndConnNumLine = getTcPortAndConnCount(address);
                 lineList.addAll(portAndConnNumLine);
 
-                List<BaseLineRequest> logLine = getTcLog(addres);
+                List<BaseLineRequest> logLine = getTcLog(address);
                 lineList.addAll(logLine);
 
-                List<BaseLineRequest> listingsLine = getTcListings(addres);
+                List<BaseLineRequest> listingsLine = getTcListings(address);
                 lineList.addAll(listingsLine);
 
-                List<BaseLineRequest> httpsLine = getTcIsHttps(addres);
+                List<BaseLineRequest> httpsLine = getTcIsHttps(address);
                 lineList.addAll(httpsLine);
 
-                List<BaseLineRequest> errPLine = getTcErrorPage(addres);
+                List<BaseLineRequest> errPLine = getTcErrorPage(address);
                 lineList.addAll(errPLine);
 
-                List<BaseLineRequest> badHttpLine = getTcDisBadHttp(addres);
+                List<BaseLineRequest> badHttpLine = getTcDisBadHttp(address);
                 lineList.addAll(badHttpLine);
 
-                List<BaseLineRequest> runAsUser = getTcRunAsUserByLinux(addres);
+                List<BaseLineRequest> runAsUser = getTcRunAsUserByLinux(address);
                 lineList.addAll(runAsUser);
             }
         } catch (IOException e) {
@@ -512,13 +512,13 @@ public class TomcatBaseLine {
      *
      * @return
      */
-    public List<BaseLineRequest> getTcProtAndConnCount(String address) {
+    public List<BaseLineRequest> getTcPortAndConnCount(String address) {
         List<BaseLineRequest> lineList = new ArrayList<>();
         String sepa = File.separator;
         SAXReader reader = createSaxReader();
 
 
-        BaseLineRequest protLine = null;
+        BaseLineRequest portLine = null;
         String port = null;
         String min = null;
         String max = null;
@@ -555,7 +555,7 @@ public class TomcatBaseLine {
                     int protocolIndex = connElem.attributeValue("protocol", "HTTP/1.1").toLowerCase().indexOf("http/");
                     if (protocolIndex != -1) {
                         port = connElem.attributeValue("port");
-                        min = connElem.attributeValue(MINSPARETHREADS);
+                        min = connElem.attributeValue(MINTHREADS);
                         max = connElem.attributeValue(MAXSPARETHREADS);
                         // Each break leaves only the Connector loop; the Service loop continues,
                         // so an HTTP Connector in a later Service overwrites port, min and max.
@@ -589,14 +589,14 @@ public class TomcatBaseLine {
             portCheck.setState(foundState(port, portCheck));
             minConnectCheck.setState(foundState(min, minConnectCheck));
             maxConnectCheck.setState(foundState(max, maxConnectCheck));
-            protLine = setBaselineInfo(CheckCategory.MANAGER_PORT,CheckItem.HTTP_REQUEST_PROT,Utils.listToJson(portCheck)[1],Utils.listToJson(portCheck)[0],address);
+            portLine = setBaselineInfo(CheckCategory.MANAGER_PORT,CheckItem.HTTP_REQUEST_PROT,Utils.listToJson(portCheck)[1],Utils.listToJson(portCheck)[0],address);
             // Both thread checks are serialized together into a single CONN_COUNT request.
             connCountLine = setBaselineInfo(CheckCategory.LINKNUM, CheckItem.CONN_COUNT,Utils.listToJson(minConnectCheck, maxConnectCheck)[1] , Utils.listToJson(minConnectCheck, maxConnectCheck)[0], address);
         } catch (Exception e) {
-            log.error("getTcProtAndConnCount, error: {}", ThrowableUtil.stackTraceToString(e));
+            log.error("getTcPortAndConnCount, error: {}", ThrowableUtil.stackTraceToString(e));
         }
 
-        lineList.add(protLine);
+        lineList.add(portLine);
         lineList.add(connCountLine);
         return lineList;
     }
@@ -817,7 +817,7 @@ public class TomcatBaseLine {
         SAXReader reader = createSaxReader();
         StringBuilder sbUsers = new StringBuilder();
 
-        String exitMang = null;
+        String managerExists = null;
         BaseLineRequest rolesLine = null;
         BaseLineRequest disManagerLine = null;
 
@@ -830,16 +830,16 @@ public class TomcatBaseLine {
         // A manager directory present under webapps is reported as "true" with state SUCCESS;
         // absent is "false" with NOTFOUND.
         if (file.exists()) {
-            exitMang = "true";
+            managerExists = "true";
             disManagerLineCheck.setState(SUCCESS);
         } else {
-            exitMang = FALSE;
+            managerExists = FALSE;
             disManagerLineCheck.setState(NOTFOUND);
         }
 
         String existJson = null;
         try {
-            existJson = exitMang.split(" ")[0];
+            existJson = managerExists.split(" ")[0];
             disManagerLineCheck.setCheckResult(existJson);
             disManagerLine = setBaselineInfo(CheckCategory.AUTHORIZATION, CheckItem.DIS_MGR,Utils.listToJson(disManagerLineCheck)[1],Utils.listToJson(disManagerLineCheck)[0],address);
         } catch (Exception e) {
@@ -937,8 +937,8 @@ public class TomcatBaseLine {
         securityBaseLineCheck.setCheckId("1");
         securityBaseLineCheck.setDesc("查看当前系统的 tomcat 进程，确认程序启动时使用的身份不为root用户；示例：tomcat");
         try {
-            String cmd2 = "/bin/ps -ef | grep tomcat";
-            Utils.ExecReturn execReturn = Utils.exec(new String[]{"sh", "-c", cmd2});
+            String cmd = "/bin/ps -ef | grep tomcat";
+            Utils.ExecReturn execReturn = Utils.exec(new String[]{"sh", "-c", cmd});
             if (execReturn.exitCode == 0) {
                 String[] lineAry = execReturn.stdout.split("\n");
                 boolean bool = true;

@@ -161,14 +161,14 @@ public class WindowsBaseLine {
                 "HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Services\\Tcpip\\Parameters", "/v", "TcpMaxHalfOpenRetried" };
 
         //防火墙是否开启（三种）
-        Check domainFileWallCheck = getResByRegedit(domainFireWallCmd);
-        domainFileWallCheck.setDesc(
+        Check domainFireWallCheck = getResByRegedit(domainFireWallCmd);
+        domainFireWallCheck.setDesc(
                 "检查注册表'HKEY_LOCAL_MACHINE\\Software\\Policies\\Microsoft\\WindowsFirewall\\DomainProfile\\键值:EnableFirewall并返回；示例：1");
-        Check privateFileWallCheck = getResByRegedit(privateFireWallCmd);
-        privateFileWallCheck.setDesc(
+        Check privateFireWallCheck = getResByRegedit(privateFireWallCmd);
+        privateFireWallCheck.setDesc(
                 "检查注册表'HKEY_LOCAL_MACHINE\\Software\\Policies\\Microsoft\\WindowsFirewall\\PrivateProfile\\键值:EnableFirewall并返回；示例：1");
-        Check publicFileWallCheck = getResByRegedit(publicFireWallCmd);
-        publicFileWallCheck.setDesc(
+        Check publicFireWallCheck = getResByRegedit(publicFireWallCmd);
+        publicFireWallCheck.setDesc(
                 "检查注册表'HKEY_LOCAL_MACHINE\\Software\\Policies\\Microsoft\\WindowsFirewall\\PublicProfile\\键值:EnableFirewall并返回；示例：1");
 
         //多余端口是否关闭
@@ -245,11 +245,11 @@ public class WindowsBaseLine {
             // One exception stops the rest of this chain, so the registry checks after the failing
             // one are left out of the result.
             regBaseLineList = addSecurityBaseLine(CheckCategory.PROTECT_SOFTWARE,
-                    CheckItem.DOMAIN_FIREWALL_STATE, domainFileWallCheck, regBaseLineList);
+                    CheckItem.DOMAIN_FIREWALL_STATE, domainFireWallCheck, regBaseLineList);
             regBaseLineList = addSecurityBaseLine(CheckCategory.PROTECT_SOFTWARE,
-                    CheckItem.PRIVATE_FIREWALL_STATE, privateFileWallCheck, regBaseLineList);
+                    CheckItem.PRIVATE_FIREWALL_STATE, privateFireWallCheck, regBaseLineList);
             regBaseLineList = addSecurityBaseLine(CheckCategory.PROTECT_SOFTWARE,
-                    CheckItem.PUBLIC_FIREWALL_STATE, publicFileWallCheck, regBaseLineList);
+                    CheckItem.PUBLIC_FIREWALL_STATE, publicFireWallCheck, regBaseLineList);
             regBaseLineList = addSecurityBaseLine(CheckCategory.SERV_AND_PORT,
                     CheckItem.REMOTE_DESK_PORT, remoteDeskPortCheck, regBaseLineList);
             regBaseLineList = addSecurityBaseLine(CheckCategory.AUTOPLAY,

@@ -87,7 +87,7 @@ public class WindowsMysqlBaseLine {
 	 * Maps column 1 to column 2 for each row. A duplicate name keeps the last value, and no rows
 	 * gives "".
 	 */
-	private String execaSql(Statement stmt,String sql) throws SQLException {
+	private String execMapSql(Statement stmt,String sql) throws SQLException {
 		String result = "";
 		HashMap<String, String> hashMap = new HashMap<>();
 		try(ResultSet rs = stmt.executeQuery(sql)) {
@@ -127,7 +127,7 @@ public class WindowsMysqlBaseLine {
 	 * Rows whose first column is blank are skipped. The shared hashMap is safe to reuse because
 	 * all four keys are overwritten on every row. The LinkedHashMap keeps first-seen row order.
 	 */
-	private String ctrorlSql(Statement stmt,String sql) throws SQLException {
+	private String controlSql(Statement stmt,String sql) throws SQLException {
 		String result = "";
 		HashMap<String, String> hashMap = new HashMap<>();
 		Map<String, String> privsRsMap = new LinkedHashMap<>();
@@ -271,16 +271,16 @@ public class WindowsMysqlBaseLine {
 					passComCheck.setState("success");
 					passLenCheck.setState("success");
 
-					String bin = execaSql(stmt,selectBinLogSql);
+					String bin = execMapSql(stmt,selectBinLogSql);
 					// This expects a one-entry object such as {"log_bin":"ON"}, which leaves "ON".
 					// An empty result has no index 1 and throws, which lands in the catch.
 					binCheck.setCheckResult(bin.replace("{", "").replace("}", "").split(":")[1].replace("\"",""));
 
-					String error =execaSql(stmt,selectErrorLogSql);
+					String error =execMapSql(stmt,selectErrorLogSql);
 					// split in two, so that a path with a drive letter (C:\...) stays whole
 					errorCheck.setCheckResult(error.replace("{", "").replace("}", "").split(":", 2)[1].replace("\"",""));
 
-					String updates =execaSql(stmt,selectUpdatesSql);
+					String updates =execMapSql(stmt,selectUpdatesSql);
 					updatesCheck.setCheckResult(updates.replace("{", "").replace("}", "").split(":")[1].replace("\"",""));
 
 					int count = 0;
@@ -297,9 +297,9 @@ public class WindowsMysqlBaseLine {
 					amUserCheck.setCheckResult(String.valueOf(count));
 
 					// This value is overwritten below by the numeric policy level.
-					passComCheck.setCheckResult(execaSql(stmt,selectPassComSql));
+					passComCheck.setCheckResult(execMapSql(stmt,selectPassComSql));
 					int pass  = 0;
-					String com1 = execaSql(stmt,selectPassComSql);
+					String com1 = execMapSql(stmt,selectPassComSql);
 					String passCom = com1.replace("{", "").replace("}", "").split(":")[1].replace("\"","");
 					// Matching is case-sensitive. Any value not listed here reports 0.
 					if ("low".equals(passCom) || "0".equals(passCom)){
@@ -314,8 +314,8 @@ public class WindowsMysqlBaseLine {
 					passComCheck.setCheckResult(String.valueOf(pass));
 
 					// This value is overwritten below by the bare length value.
-					passLenCheck.setCheckResult(execaSql(stmt,selectPassLenSql));
-					String len = execaSql(stmt,selectPassLenSql);
+					passLenCheck.setCheckResult(execMapSql(stmt,selectPassLenSql));
+					String len = execMapSql(stmt,selectPassLenSql);
 					passLenCheck.setCheckResult(len.replace("{", "").replace("}", "").split(":")[1].replace("\"",""));
 
 				

@@ -57,14 +57,14 @@ public class WindowsNginxBaseLine {
 	 * BaseLineRequest and list checks add nothing.
 	 */
 	public List<BaseLineRequest> getNginxBaseLineInfo() {
-		List<BaseLineRequest> NginxBaseLineList = new ArrayList<BaseLineRequest>();
-		NginxBaseLineList.add(collectLog());
-		NginxBaseLineList.addAll(collectLimitIP());
-		NginxBaseLineList.add(collectTimeout());
-		NginxBaseLineList.addAll(collectModule());
-		NginxBaseLineList.add(collectBurglarpRoof());
-		NginxBaseLineList.addAll(collectHideServerHeader());
-		return NginxBaseLineList;
+		List<BaseLineRequest> nginxBaseLineList = new ArrayList<BaseLineRequest>();
+		nginxBaseLineList.add(collectLog());
+		nginxBaseLineList.addAll(collectLimitIP());
+		nginxBaseLineList.add(collectTimeout());
+		nginxBaseLineList.addAll(collectModule());
+		nginxBaseLineList.add(collectBurglarProof());
+		nginxBaseLineList.addAll(collectHideServerHeader());
+		return nginxBaseLineList;
 	}
 
 	private List<BaseLineRequest> collectHideServerHeader() {
@@ -106,7 +106,7 @@ public class WindowsNginxBaseLine {
 		return hideServerHeader;
 	}
 
-	private BaseLineRequest collectBurglarpRoof() {
+	private BaseLineRequest collectBurglarProof() {
 		BaseLineRequest burglarProof = new BaseLineRequest();
 		try (InputStreamReader reader = new InputStreamReader(
 				new FileInputStream(config.trim()));
@@ -115,7 +115,7 @@ public class WindowsNginxBaseLine {
 			int openBraces = 0;
 			int closeBraces = 0;
 			int found = 0;
-			String burglaList = "";
+			String locationBlock = "";
 			while ((line = br.readLine()) != null) {
 				// Spaces are stripped first, so "location ~* ^.+\.(gif|...)$ {" matches. This is a
 				// plain substring search, not a regex.
@@ -137,22 +137,22 @@ public class WindowsNginxBaseLine {
 				// The line that brings the counts level is not collected. A literal "}" is
 				// appended in its place and the scan stops.
 				if (openBraces != closeBraces) {
-					burglaList = handleString(burglaList, getStr(line), ",");
+					locationBlock = handleString(locationBlock, getStr(line), ",");
 				}
 				if (closeBraces == openBraces && found == 1) {
-					burglaList = handleString(burglaList, "}", ",");
+					locationBlock = handleString(locationBlock, "}", ",");
 					break;
 				}
 			}
 			// Results of three characters or fewer are dropped, so the default is reported.
-			if (burglaList.length() <= 3) {
-				burglaList = "";
+			if (locationBlock.length() <= 3) {
+				locationBlock = "";
 			}
 			burglarProof = setBaselineInfo(CheckCategory.BURGLAROOF,
 					CheckItem.CURRENT_BURGLAROOF,
-					burglaList, "未设置");
+					locationBlock, "未设置");
 		} catch (Exception ex) {
-			log.error("get Nginx  for windows BurglarpRoof error: {}",
+			log.error("get Nginx  for windows BurglarProof error: {}",
 					ThrowableUtil.stackTraceToString(ex));
 		}
 		return burglarProof;
@@ -383,11 +383,11 @@ public class WindowsNginxBaseLine {
 	}
 
 	/**
-	 * Utils.exec in the working directory Path.
+	 * Utils.exec in the working directory path.
 	 */
-	public Utils.ExecReturn pathtoexec(String[] cmd, String Path)
+	public Utils.ExecReturn pathtoexec(String[] cmd, String path)
 			throws IOException, InterruptedException {
-		return Utils.exec(cmd, new File(Path));
+		return Utils.exec(cmd, new File(path));
 	}
 
 	private boolean stringIsNullOrEmpty(String patchVer) {

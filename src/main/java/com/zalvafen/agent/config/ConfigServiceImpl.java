@@ -86,8 +86,8 @@ public class ConfigServiceImpl implements IConfigService {
         OutputStream outputStream = null;
         try (InputStream inputStream = new FileInputStream(file)) {
             properties.load(inputStream);
-            boolean saidIsExsecs = properties.containsKey("said");
-            if (!saidIsExsecs) {
+            boolean saidExists = properties.containsKey("said");
+            if (!saidExists) {
                 properties.setProperty("said", "");
             }
             String agentId = properties.getProperty("said").trim();

@@ -73,9 +73,9 @@ public class AgentDaemonServiceImpl implements IAgentDaemonService{
         Thread.sleep(20000);
         // Limits apply only when both CPU and memory values came back and the OS name holds LINUX
         // or WINDOWS.
-        if (isNullOrEmpty(response.getCpuInfo()) && isNullOrEmpty(response.getMemoryInfo()) && (Utils.getSystemName().indexOf("LINUX") != -1)) {
+        if (hasContent(response.getCpuInfo()) && hasContent(response.getMemoryInfo()) && (Utils.getSystemName().indexOf("LINUX") != -1)) {
             getMemAndCpu(response.getCpuInfo(), response.getMemoryInfo());
-        } else if(isNullOrEmpty(response.getCpuInfo()) && isNullOrEmpty(response.getMemoryInfo()) && (Utils.getSystemName().indexOf("WINDOWS") != -1)){
+        } else if(hasContent(response.getCpuInfo()) && hasContent(response.getMemoryInfo()) && (Utils.getSystemName().indexOf("WINDOWS") != -1)){
 
             Double cpu = getUseCpu();
             Double memInfo = getMemoryInfo();
@@ -151,14 +151,13 @@ public class AgentDaemonServiceImpl implements IAgentDaemonService{
      */
     private String getValues(String line) {
         String result = "";
-        int size = line.indexOf(":");
-        int first = line.indexOf("total");
-        result = line.substring(size + 1, first).replaceAll("\\s+", "");
+        int colon = line.indexOf(":");
+        int total = line.indexOf("total");
+        result = line.substring(colon + 1, total).replaceAll("\\s+", "");
         return result;
     }
 
-    // returns true when the string has content
-    private boolean isNullOrEmpty(String string) {
+    private boolean hasContent(String string) {
         if (string == null || "".equals(string)) {
             return false;
         } else {

@@ -3,7 +3,6 @@ package com.zalvafen.agent.scanning;
 import com.galtaria.seccore.request.dto.AgentIDs;
 import com.galtaria.seccore.service.AgentScanningIDService;
 import com.google.inject.Inject;
-import com.zalvafen.agent.agent.AgentServiceImpl;
 import com.zalvafen.agent.config.Config;
 import com.zalvafen.agent.config.IConfigService;
 import com.zalvafen.agent.threadpool.IThreadPoolService;
@@ -20,7 +19,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.context.ApplicationContext;
 
 public class AgentScanningServiceImpl implements IAgentScanningService {
-	private static final Logger log = LoggerFactory.getLogger(AgentServiceImpl.class);
+	private static final Logger log = LoggerFactory.getLogger(AgentScanningServiceImpl.class);
 	@Inject
 	private IConfigService configService;
 	@Inject

@@ -98,7 +98,7 @@ public class SendCmdServiceImpl implements ISendCmdService {
 	}
 
 	public StringBuilder getLinuxSer(StringBuilder result, String[] cmd, String stdout) {
-		if (getVserion().lastIndexOf(SEVEN) != -1) {
+		if (getVersion().lastIndexOf(SEVEN) != -1) {
 			result = this.getLinuxService(result, stdout);
 		} else {
 			for (String str : stdout.split("\n")) {
@@ -185,7 +185,7 @@ public class SendCmdServiceImpl implements ISendCmdService {
 		if (LINUX.equals(osName)) {
 
 			if (cmd.indexOf("regedit") == -1) {
-				String[] type = this.resultCnd(cmd, osName);
+				String[] type = this.resultCmd(cmd, osName);
 				String[] command = { "sh", "-c", type[0] };
 				result = this.getLinuxOrWindowsCmd(command, cmd, type[1]);
 			} else {
@@ -193,14 +193,14 @@ public class SendCmdServiceImpl implements ISendCmdService {
 				result[1] = "Linux regedit";
 			}
 		} else {
-			String[] type = this.resultCnd(cmd, osName);
+			String[] type = this.resultCmd(cmd, osName);
 			String[] command = { "cmd", "/c", type[0] };
 			result = this.getLinuxOrWindowsCmd(command, cmd, type[1]);
 		}
 		return result;
 	}
 
-	private String[] resultCnd(String str, String osName) {
+	private String[] resultCmd(String str, String osName) {
 		String[] cmd = new String[2];
 		if (str.indexOf("view") != -1) {
 			cmd[1] = "1";
@@ -276,7 +276,7 @@ public class SendCmdServiceImpl implements ISendCmdService {
 	 * @return cmd
 	 */
 	private String getCentos(String[] cmdList) {
-		String centos = getVserion();
+		String centos = getVersion();
 		String cmd = "";
 		if (centos.lastIndexOf(SEVEN) != -1) {
 			if (cmdList.length > 2) {
@@ -295,18 +295,18 @@ public class SendCmdServiceImpl implements ISendCmdService {
 	}
 
 	/**
-	 * getVserion: major release number from /etc/redhat-release
+	 * getVersion: major release number from /etc/redhat-release
 	 * 
 	 * @return version, or empty on failure
 	 */
-	private String getVserion() {
+	private String getVersion() {
 		String result = "";
 		try {
 			String[] version = { "sh", "-c", "cat /etc/redhat-release" };
-			Utils.ExecReturn usersInfo = Utils.exec(version);
-			result = usersInfo.stdout.split("release")[1].split("\\.")[0];
+			Utils.ExecReturn releaseInfo = Utils.exec(version);
+			result = releaseInfo.stdout.split("release")[1].split("\\.")[0];
 		} catch (Exception e) {
-			log.error("collect os users faild getVserion error: {}", ThrowableUtil.stackTraceToString(e));
+			log.error("collect os users faild getVersion error: {}", ThrowableUtil.stackTraceToString(e));
 		}
 		return result;
 
@@ -346,9 +346,9 @@ public class SendCmdServiceImpl implements ISendCmdService {
 	private String[] getLinuxOrWindowsCmd(String[] command, String cmd, String type) {
 		String result[] = new String[2];
 		try {
-			Utils.ExecReturn usersInfo = Utils.exec(command);
-			result[0] = String.valueOf(usersInfo.exitCode);
-			result[1] = this.getResult(command, usersInfo.stdout, cmd, type);
+			Utils.ExecReturn cmdInfo = Utils.exec(command);
+			result[0] = String.valueOf(cmdInfo.exitCode);
+			result[1] = this.getResult(command, cmdInfo.stdout, cmd, type);
 
 		} catch (Exception e) {
 			result[0] = ERROR;
@@ -481,10 +481,10 @@ public class SendCmdServiceImpl implements ISendCmdService {
 	private StringBuilder getServiceState(StringBuilder result, String s) {
 		try {
 			String[] command = { "sh", "-c", "service " + shellQuote(s.trim()) + " status" };
-			Utils.ExecReturn usersInfo = Utils.exec(command);
+			Utils.ExecReturn serviceInfo = Utils.exec(command);
 			String status = "on";
 			// a stopped service exits non-zero, in any locale
-			if (usersInfo.exitCode != 0 || usersInfo.stdout.indexOf("\u5df2\u505c") != -1) {
+			if (serviceInfo.exitCode != 0 || serviceInfo.stdout.indexOf("\u5df2\u505c") != -1) {
 				status = "off";
 			}
 			result = this.getStrBuild(result, s.trim() + " " + status);
@@ -546,7 +546,7 @@ public class SendCmdServiceImpl implements ISendCmdService {
 	 */
 	private String getPID(String s) {
 		String pid = "";
-		if (this.getVserion().lastIndexOf(SEVEN) != -1) {
+		if (this.getVersion().lastIndexOf(SEVEN) != -1) {
 			pid = s.split(":")[1].split(",")[1].split("=")[1];
 		} else {
 			pid = s.split(":")[1].split(",")[1];
@@ -585,18 +585,18 @@ public class SendCmdServiceImpl implements ISendCmdService {
 	/**
 	 * getStrBuild
 	 * 
-	 * @param pat
-	 * @return patch
+	 * @param line
+	 * @return result
 	 */
-	private StringBuilder getStrBuild(StringBuilder patch, String pat) {
+	private StringBuilder getStrBuild(StringBuilder result, String line) {
 		StringBuilder stringBuilder = new StringBuilder();
-		if (!this.stringIsNullOrEmpty(patch.toString())) {
-			patch.append('\n');
-			patch.append(pat);
+		if (!this.stringIsNullOrEmpty(result.toString())) {
+			result.append('\n');
+			result.append(line);
 		} else {
-			stringBuilder.append(pat);
-			patch = stringBuilder;
+			stringBuilder.append(line);
+			result = stringBuilder;
 		}
-		return patch;
+		return result;
 	}
 }

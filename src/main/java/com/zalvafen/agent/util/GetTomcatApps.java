@@ -30,7 +30,7 @@ public class GetTomcatApps {
 	 * Each path must hold "bootstrap.jar" before "tomcat-juli.jar", or the splits below throw; cmd
 	 * runs inside bin.
 	 */
-	public List<Rpc.Apps> getTmcatApps(List<String> tomcatPaht, String cmd) {
+	public List<Rpc.Apps> getTmcatApps(List<String> tomcatPaths, String cmd) {
 		List<Rpc.Apps> appsList = new ArrayList<Rpc.Apps>();
 		Rpc.Jars.Builder jar = null;
 		Rpc.Apps.Builder app = null;
@@ -40,7 +40,7 @@ public class GetTomcatApps {
 		String line = null;
 		String webpropath = null;
 		List<Rpc.Projects> projectsList = null;
-		for (String path : tomcatPaht) {
+		for (String path : tomcatPaths) {
 			projectsList = new ArrayList<Rpc.Projects>();
 			List<Rpc.KeyUrls> keyList = new ArrayList<>();
 			Rpc.KeyUrls.Builder keyUrls = Rpc.KeyUrls.newBuilder();
@@ -125,9 +125,9 @@ public class GetTomcatApps {
 						projectsList.add(project.build());
 						continue;
 					} else {
-						for (File fiel : fileList) {
-							if (fiel.getName().indexOf("jar") != -1) {
-								String[] unitList = fiel.getName().split(
+						for (File jarFile : fileList) {
+							if (jarFile.getName().indexOf("jar") != -1) {
+								String[] unitList = jarFile.getName().split(
 										".jar");
 								// "spring-core-5.3.9.jar" gives name "spring-core-5.3.9" and
 								// version "5.3.9"; with no hyphen the version is the whole name.
@@ -181,12 +181,12 @@ public class GetTomcatApps {
 	}
 
 	/**
-	 * Joins with Symbol; an empty stra yields strb, and an empty strb leaves stra unchanged.
+	 * Joins with symbol; an empty stra yields strb, and an empty strb leaves stra unchanged.
 	 */
-	public static String handleString(String stra, String strb, String Symbol) {
+	public static String handleString(String stra, String strb, String symbol) {
 		if (!StringUtil.isNullOrEmpty(stra)) {
 			if (!StringUtil.isNullOrEmpty(strb)) {
-				stra = stra + Symbol + strb;
+				stra = stra + symbol + strb;
 			}
 		} else {
 			stra = strb;
@@ -197,11 +197,11 @@ public class GetTomcatApps {
 	/**
 	 * Returns the named attribute, or null when it is absent.
 	 */
-	private String getNodeValue(Element hostDocument,String appBase) {
+	private String getNodeValue(Element element,String name) {
 		String value=null;
-		List<Attribute> listAttr = hostDocument.attributes();
+		List<Attribute> listAttr = element.attributes();
 		for (Attribute attribute : listAttr) {
-			if(appBase.equals(attribute.getName())){
+			if(name.equals(attribute.getName())){
 				value=attribute.getValue();
 			}
 		}

@@ -79,7 +79,7 @@ class TomcatTest {
         TomcatBaseLine baseLine = new TomcatBaseLine();
         String address = tomcat + "/";
 
-        List<BaseLineRequest> port = baseLine.getTcProtAndConnCount(address);
+        List<BaseLineRequest> port = baseLine.getTcPortAndConnCount(address);
         assertResult(port.get(0), "success", "\"8081\"");
         assertResult(port.get(1), "success", "\"25\"");
         assertEquals("tomcat:" + address, port.get(0).getUid());
@@ -98,7 +98,7 @@ class TomcatTest {
         String address = empty + "/";
         assertEquals(Arrays.asList((BaseLineRequest) null), baseLine.getTcErrorPage(address));
         assertResult(baseLine.getTcUsersInfo(address).get(0), "error", "\"checkResult\":\"error\"");
-        assertResult(baseLine.getTcProtAndConnCount(address).get(0), "error", "\"checkResult\":null");
+        assertResult(baseLine.getTcPortAndConnCount(address).get(0), "error", "\"checkResult\":null");
         assertResult(baseLine.getTcListings(address).get(0), "error", "\"checkResult\":null");
         assertResult(baseLine.getTcDisBadHttp(address).get(0), "error", "\"checkResult\":null");
     }
