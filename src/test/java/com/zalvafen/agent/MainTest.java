@@ -11,7 +11,7 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.Test;
 import org.slf4j.LoggerFactory;
 
-/** J1: the start. */
+/** The start. */
 class MainTest {
 
     @Test

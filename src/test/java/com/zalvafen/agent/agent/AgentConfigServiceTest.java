@@ -12,7 +12,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 
 /**
- * J6: the platform's file-integrity config rewrites ossec.conf's syscheck and restarts the Wazuh
+ * The platform's file-integrity config rewrites ossec.conf's syscheck and restarts the Wazuh
  * agent when it differs from conf/agentConfig.conf (or there is none yet), and only then.
  */
 class AgentConfigServiceTest {

@@ -8,7 +8,7 @@ import com.zalvafen.agent.OssecStandIn;
 
 import org.junit.jupiter.api.Test;
 
-/** J2: registration, the key handed to the Wazuh agent, heartbeats. */
+/** Registration, the key handed to the Wazuh agent, heartbeats. */
 class AgentServiceTest {
 
     @Test

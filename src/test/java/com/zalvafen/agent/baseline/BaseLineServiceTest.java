@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** J4: the Linux baseline of this machine, sent after start and on the platform's real-time request. */
+/** The Linux baseline of this machine, sent after start and on the platform's real-time request. */
 class BaseLineServiceTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J10: the Tomcat app inventory, and the Tomcat baseline checks, on a Tomcat layout written here. */
+/** The Tomcat app inventory, and the Tomcat baseline checks, on a Tomcat layout written here. */
 class TomcatTest {
 
     @TempDir

@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * J5: on a system whose name holds WINDOWS the baseline service runs the Windows classes. Windows'
+ * On a system whose name holds WINDOWS the baseline service runs the Windows classes. Windows'
  * own commands are missing here, so their checks report errors; MySQL takes its "notfound" path on
  * empty credentials and its "error" path on an unreachable server.
  */

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J7: the watchdog ends the agent process (the first one named agent.jar) past the platform's
+ * The watchdog ends the agent process (the first one named agent.jar) past the platform's
  * limits. The process here is the test's own child, named agent.jar.
  */
 class AgentDaemonServiceTest {

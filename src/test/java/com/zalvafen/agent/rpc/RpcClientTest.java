@@ -8,7 +8,7 @@ import com.zalvafen.rpc.Rpc;
 
 import org.junit.jupiter.api.Test;
 
-/** J9: the gRPC client against PlatfromService. */
+/** The gRPC client against PlatfromService. */
 class RpcClientTest {
 
     @Test

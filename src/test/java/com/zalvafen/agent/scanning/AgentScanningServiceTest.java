@@ -8,7 +8,7 @@ import com.zalvafen.agent.OssecStandIn;
 
 import org.junit.jupiter.api.Test;
 
-/** J3: the platform says whether to scan; on Linux the scan starts wazuh-modulesd. */
+/** The platform says whether to scan; on Linux the scan starts wazuh-modulesd. */
 class AgentScanningServiceTest {
 
     @Test

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J8: remote commands fetched from the platform, run here, and answered with Msg results. */
+/** Remote commands fetched from the platform, run here, and answered with Msg results. */
 class SendCmdServiceTest {
 
     private static AgentFixture fixture;
