@@ -25,8 +25,8 @@ import org.slf4j.LoggerFactory;
  */
 public class LinuxNginxBaseLine {
 
-    private static final Logger log = LoggerFactory.getLogger(BaseLineServiceImpl.class);
-    private boolean bool;
+    private static final Logger log = LoggerFactory.getLogger(LinuxNginxBaseLine.class);
+    private boolean nginxExists;
 
     private String basePath = "";
 
@@ -42,16 +42,16 @@ public class LinuxNginxBaseLine {
 
 
     public boolean isExistNginx() {
-        return bool;
+        return nginxExists;
     }
 
     /**
-     * The state is filled here and read by every check. bool says whether a master process was
-     * found. basePath holds the nginx binary and baseDir the config file path. When nothing
+     * The state is filled here and read by every check. nginxExists says whether a master process
+     * was found. basePath holds the nginx binary and baseDir the config file path. When nothing
      * matches, baseDir stays "" and every file read fails.
      */
     public LinuxNginxBaseLine() {
-        bool = false;
+        nginxExists = false;
         try {
             if (Utils.getSystemName().indexOf("LINUX") != -1) {
                 Utils.ExecReturn ret = Utils.exec(new String[]{"sh", "-c", "ps -ef | grep nginx | grep 'master process'"});
@@ -70,7 +70,7 @@ public class LinuxNginxBaseLine {
                         // own grep command are excluded.
                         if (str.indexOf("sh -c ps -ef | grep nginx | grep 'master process'") == -1 && path.indexOf("./") == -1 && path.indexOf("-c") == -1) {
                             basePath = path;
-                            bool = true;
+                            nginxExists = true;
                             url = getNginxConf();
                             baseDir = url;
                             // The first bare path ends the search. Lines with "-c" before it go to
@@ -113,7 +113,7 @@ public class LinuxNginxBaseLine {
     public void nginxService(String path, String str) {
         try {
             if (path.indexOf("-c") > -1 && path.indexOf("./") == -1 && str.indexOf("sh -c ps -ef | grep nginx | grep 'master process'") == -1) {
-                bool = true;
+                nginxExists = true;
                 // This expects single spaces. For "/usr/sbin/nginx -c /etc/nginx/nginx.conf",
                 // token 0 is the binary and token 2 is the config file.
                 basePath = path.split(" ")[0];
