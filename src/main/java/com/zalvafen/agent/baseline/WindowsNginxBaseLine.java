@@ -181,8 +181,8 @@ public class WindowsNginxBaseLine {
 					// "--with-http_ssl_module", "--prefix=x". handleString drops the empty piece,
 					// giving "--with-http_ssl_module,--prefix=x".
 					if (line.split(":")[1].length() > 1) {
-						for (String mo : line.split(":")[1].split(" ")) {
-							moduleSum = handleString(moduleSum, mo, ",");
+						for (String argument : line.split(":")[1].split(" ")) {
+							moduleSum = handleString(moduleSum, argument, ",");
 						}
 					}
 				}
@@ -246,25 +246,26 @@ public class WindowsNginxBaseLine {
 
 			String line = null;
 			String ip = "";
-			String lim = "";
-			boolean b = false;
+			String downLimit = "";
+			boolean inLocation = false;
 
 			while ((line = br.readLine()) != null) {
-				b = getRequirements(line, b);
-				// The closing line of the scope is skipped because b is already false for it.
-				if (b && line.indexOf(RBRACES) == -1) {
+				inLocation = getRequirements(line, inLocation);
+				// The closing line of the scope is skipped because inLocation is already false for
+				// it.
+				if (inLocation && line.indexOf(RBRACES) == -1) {
 
 					if (line.indexOf("deny") != -1
 							|| line.indexOf("allow") != -1) {
 						ip = handleString(ip, getStr(line), ",");
 					}
 				}
-				lim = getLimit(line, lim, b);
+				downLimit = getLimit(line, downLimit, inLocation);
 			}
 			limit.add(setBaselineInfo(CheckCategory.IP_LIMIT,
 					CheckItem.CURRENT_IP_LIMIT, ip, "未设置"));
 			limit.add(setBaselineInfo(CheckCategory.DOWN_LIMIT,
-					CheckItem.CURRENT_DOWN_LIMIT, lim,
+					CheckItem.CURRENT_DOWN_LIMIT, downLimit,
 					"未设置"));
 		} catch (Exception ex) {
 			log.error("get Nginx  for windows LimitIP error: {}",
@@ -273,11 +274,11 @@ public class WindowsNginxBaseLine {
 		return limit;
 	}
 
-	private String getLimit(String line, String limit, boolean b) {
+	private String getLimit(String line, String limit, boolean inLocation) {
 		if (line.indexOf("limit_conn") != -1
 				|| line.indexOf("limit_rate") != -1) {
 			if (!line.trim().startsWith("#")) {
-				if (b) {
+				if (inLocation) {
 					limit = handleString(limit, getStr(line), ",");
 				}
 			}
@@ -285,20 +286,20 @@ public class WindowsNginxBaseLine {
 		return limit;
 	}
 
-	private boolean getRequirements(String line, boolean b) {
+	private boolean getRequirements(String line, boolean inLocation) {
 		// Only an uncommented "location / {" opens the scope. "location = / {" becomes
 		// "location=/{" and does not match.
 		if (line.replace(" ", "").indexOf("location/{") != -1) {
 			if (!line.trim().startsWith("#")) {
-				b = true;
+				inLocation = true;
 			}
 		}
 		// Any uncommented line containing '}' closes the scope, including the end of a nested
 		// block.
 		if (line.lastIndexOf(RBRACES) != -1 && !line.trim().startsWith("#")) {
-			b = false;
+			inLocation = false;
 		}
-		return b;
+		return inLocation;
 	}
 
 	private BaseLineRequest collectLog() {
@@ -367,19 +368,19 @@ public class WindowsNginxBaseLine {
 	}
 
 	/**
-	 * Example: ("a", "b", ",") gives "a,b". An empty handle takes currSql as is, and an empty
-	 * currSql is ignored.
+	 * Example: ("a", "b", ",") gives "a,b". An empty first takes second as is, and an empty
+	 * second is ignored.
 	 */
-	public static String handleString(String handle, String currSql,
-			String shard) {
-		if (!StringUtil.isNullOrEmpty(handle)) {
-			if (!StringUtil.isNullOrEmpty(currSql)) {
-				handle += shard + currSql;
+	public static String handleString(String first, String second,
+			String separator) {
+		if (!StringUtil.isNullOrEmpty(first)) {
+			if (!StringUtil.isNullOrEmpty(second)) {
+				first += separator + second;
 			}
 		} else {
-			handle = currSql;
+			first = second;
 		}
-		return handle;
+		return first;
 	}
 
 	/**
@@ -390,9 +391,9 @@ public class WindowsNginxBaseLine {
 		return Utils.exec(cmd, new File(path));
 	}
 
-	private boolean stringIsNullOrEmpty(String patchVer) {
+	private boolean stringIsNullOrEmpty(String str) {
 		boolean flag = false;
-		if (patchVer == null || "".equals(patchVer)) {
+		if (str == null || "".equals(str)) {
 			flag = true;
 		}
 		return flag;
