@@ -336,6 +336,8 @@ public class AgentConfigServiceImpl implements IAgentConfigService {
          */
         private void windowsOperateFile(IAgentConfig iAgentConfig) {
             String cycleTime = "86400";
+            // A null checkEnable counts as enabled, as on Linux.
+            boolean checkEnabled = !Boolean.FALSE.equals(iAgentConfig.getCheckEnable());
             Document doc = null;
             try {
                 doc = readOssecConf(ossecConfPath(config.getBaseDir(), true));
@@ -349,8 +351,7 @@ public class AgentConfigServiceImpl implements IAgentConfigService {
                     // paths depend on the server config.
                     disabled.setText("no");
                     Element frequency = newSyscheck.addElement(frequencyString);
-                    // A null checkEnable counts as enabled, as on Linux.
-                    if(!Boolean.FALSE.equals(iAgentConfig.getCheckEnable()) && iAgentConfig.getCheckCycle() != null)
+                    if(checkEnabled && iAgentConfig.getCheckCycle() != null)
                         cycleTime = timeChange(iAgentConfig.getCheckCycle());
                     frequency.setText(cycleTime);
                     Element scanOnStart = newSyscheck.addElement("scan_on_start");
@@ -360,7 +361,7 @@ public class AgentConfigServiceImpl implements IAgentConfigService {
 
                     // Extra directories are added only when the check is enabled and paths are
                     // given.
-                    if(iAgentConfig.getFileFullCheckPath()!=null &&!Boolean.FALSE.equals(iAgentConfig.getCheckEnable())){
+                    if(iAgentConfig.getFileFullCheckPath()!=null && checkEnabled){
                         newSyscheck = checkPath(newSyscheck,iAgentConfig.getFileFullCheckPath());
                     }
                     // A fixed set of registry keys is always monitored, and server-supplied keys
@@ -389,7 +390,7 @@ public class AgentConfigServiceImpl implements IAgentConfigService {
                     newSyscheck.addElement(windowsRegistry).setText("HKEY_LOCAL_MACHINE\\Software\\Microsoft\\Windows NT\\CurrentVersion\\Winlogon");
                     newSyscheck.addElement(windowsRegistry).setText("HKEY_LOCAL_MACHINE\\Software\\Microsoft\\Active Setup\\Installed Components");
 
-                    if(iAgentConfig.getWindowsRegistryPath() !=null && !Boolean.FALSE.equals(iAgentConfig.getCheckEnable())){
+                    if(iAgentConfig.getWindowsRegistryPath() !=null && checkEnabled){
                         String windowsRegistryList[] = iAgentConfig.getWindowsRegistryPath().split(";");
                         for(int i = 0 ;i< windowsRegistryList.length;i++){
                             String path = windowsRegistryList[i];
